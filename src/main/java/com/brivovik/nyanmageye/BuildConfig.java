@@ -1,0 +1,5 @@
+package com.brivovik.nyanmageye;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
