@@ -9,7 +9,8 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.common.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ResultFactory;
 import com.brivovik.common.code.DecodeResolver;
 import com.brivovik.common.code.type.ContentsType;
 
@@ -117,6 +118,7 @@ public class OneDimDecodeManager extends AsyncTask<PreviewFrame, Void, DecodeRes
 			}
 			
 			if(result != null){
+				ResultFactory.get().createResultSet(result.getText(), result.getRawBytes(), result.getResultPoints(), result.getBarcodeFormat());
 				// The barcode type is fixed at 2 for every 1D result.
 				ArrayList<ContentsType> contentsList = DecodeResolver.get().getContentsInstance(2);
 				if(contentsList == null || contentsList.size() < 1)

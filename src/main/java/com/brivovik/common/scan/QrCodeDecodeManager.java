@@ -9,8 +9,10 @@ import android.util.Log;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.common.PlanarYUVLuminanceSource;
-import com.google.zxing.common.RGBLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultFactory;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.brivovik.common.code.DecodeResolver;
 import com.brivovik.common.code.type.ContentsType;
@@ -74,13 +76,15 @@ public class QrCodeDecodeManager extends AsyncTask<PreviewFrame, Void, DecodeRes
 				 // set bitmap's pixel data to the array
 				bmImg.getPixels(nArrayColor, 0, nWidth, 0, 0, nWidth, nHeight);
 				
-				RGBLuminanceSource sourceRgb = new RGBLuminanceSource(bmImg);
+				RGBLuminanceSource sourceRgb = new RGBLuminanceSource(nWidth, nHeight, nArrayColor);
 				BinaryBitmap grayBitmap = new BinaryBitmap(new HybridBinarizer(sourceRgb));
 				
 				QRCodeReader qrCodeRead = new QRCodeReader();
-				if( qrCodeRead.decode(grayBitmap) == null ) {
+				Result qrResult = qrCodeRead.decode(grayBitmap);
+				if( qrResult == null ) {
 					return rtnResult;
 				}
+				ResultFactory.get().createResultSet(qrResult.getText(), qrResult.getRawBytes(), qrResult.getResultPoints(), qrResult.getBarcodeFormat());
 				
 				// decode type 1: QR code
 				ArrayList<ContentsType> tmpList = DecodeResolver.get().getContentsInstance(1);
@@ -101,7 +105,9 @@ public class QrCodeDecodeManager extends AsyncTask<PreviewFrame, Void, DecodeRes
 			
 			bitmap = new BinaryBitmap(new HybridBinarizer(source));
 			QRCodeReader qrCodeRead = new QRCodeReader();
-			if (qrCodeRead.decode(bitmap) != null) {
+			Result qrResult = qrCodeRead.decode(bitmap);
+			if (qrResult != null) {
+				ResultFactory.get().createResultSet(qrResult.getText(), qrResult.getRawBytes(), qrResult.getResultPoints(), qrResult.getBarcodeFormat());
 				ArrayList<ContentsType> tmpList = DecodeResolver.get().getContentsInstance(1);
 				if( tmpList != null && tmpList.size() >= 1 ) {
 					rtnResult = new DecodeResult(1, tmpList.get(0).getContentsType(), tmpList);

@@ -1,0 +1,6 @@
+package com.brivovik.activity.basic.history;
+
+import com.brivovik.activity.common.BaseActivity;
+
+public class SmartGuideActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.brivovik.common.midi.sheetmusic;
+
+import android.content.Context;
+
+public class ClefSymbol {
+	public static void LoadImages(Context context) { }
+}
