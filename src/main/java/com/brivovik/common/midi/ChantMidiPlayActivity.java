@@ -1120,7 +1120,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 
 			// Content type 11 keeps its pages in VMRCMDPG_T with part and lyric columns. Other
 			// types use VMRCFLPG_T, which has neither column, so getColumnIndex returns -1 for
-			// them.
+			// them and lyric and part are read as null.
 			if (mContentsType == 11) {
 				strQuery = "SELECT contents_type, language, logical_title, symbology_cd, physical_title,"
 						+ "    physical_path, copyright, total_page ,"
@@ -1160,9 +1160,9 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 						.getColumnIndex("page_nm"));
 				mStrCategoryName = mCursor.getString(mCursor
 						.getColumnIndex("category_nm"));
-				String strLyric = mCursor.getString(mCursor
+				String strLyric = mCursor.getColumnIndex("lyric") < 0 ? null : mCursor.getString(mCursor
 						.getColumnIndex("lyric"));
-				String strPart = mCursor.getString(mCursor
+				String strPart = mCursor.getColumnIndex("part") < 0 ? null : mCursor.getString(mCursor
 						.getColumnIndex("part"));
 				mStrPhysicalTitle = mCursor.getString(mCursor
 						.getColumnIndex("physical_title"));
