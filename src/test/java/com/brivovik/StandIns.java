@@ -4,6 +4,7 @@ import android.provider.ContactsContract;
 
 import com.brivovik.stubs.CalendarProviderStandIn;
 import com.brivovik.stubs.ContactsProviderStandIn;
+import com.brivovik.stubs.ScoreFtpServer;
 
 import org.robolectric.Robolectric;
 
@@ -16,5 +17,10 @@ public class StandIns {
 	public static void register() {
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+		try {
+			ScoreFtpServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
