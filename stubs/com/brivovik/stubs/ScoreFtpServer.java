@@ -50,7 +50,9 @@ public class ScoreFtpServer {
 
 			PropertiesUserManagerFactory userFactory = new PropertiesUserManagerFactory();
 			userFactory.setPasswordEncryptor(new ClearTextPasswordEncryptor());
-			userFactory.setFile(new File(sHome.getParentFile(), sHome.getName() + ".users"));
+			File users = new File(sHome.getParentFile(), sHome.getName() + ".users");
+			users.createNewFile();
+			userFactory.setFile(users);
 			BaseUser user = new BaseUser();
 			user.setName(USER);
 			user.setPassword(PASSWORD);

@@ -1,0 +1,194 @@
+package com.brivovik.common.midi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.brivovik.StandIns;
+import com.brivovik.activity.common.IntentManager;
+import com.brivovik.common.code.type.TypeMedia;
+import com.brivovik.common.code.type.TypeMidi;
+import com.brivovik.common.database.DatabaseHelper;
+import com.brivovik.common.midi.sheetmusic.MidiSong;
+import com.brivovik.common.widget.ImageZoomToMove;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * The chant player on the engine stand-in, opened the way IntentManager opens a gospel song.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChantMidiPlayActivityTest {
+
+	private Activity mHost;
+	private ActivityController<ChantMidiPlayActivity> mController;
+
+	@Before
+	public void setUp() {
+		mHost = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		if (mController != null) {
+			mController.pause().stop().destroy();
+		}
+		DatabaseHelper.getInstance(mHost).close();
+	}
+
+	/** Saves a gospel song (category 복음성가) as a MIDI code and starts what IntentManager starts. */
+	private ChantMidiPlayActivity openGospel() {
+		TypeMidi midi = new TypeMidi(0);
+		midi.setVmPath("복음성가/1");
+		midi.setData("Gospel song", MidiSong.song("Melody", "Piano"), "gospel.mid", 1, 1);
+		assertEquals(1, IntentManager.get().displayMidiData(mHost, midi));
+		Intent intent = shadowOf(mHost).getNextStartedActivity();
+		assertEquals(ChantMidiPlayActivity.class.getName(), intent.getComponent().getClassName());
+		mController = Robolectric.buildActivity(ChantMidiPlayActivity.class, intent).setup();
+		return mController.get();
+	}
+
+	/** The first start measures the audio buffer; AudioTrack markers never fire here. */
+	private ChantMidiPlayActivity openMeasured() {
+		ChantMidiPlayActivity activity = openGospel();
+		activity.onMidiSamplingWave(740);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private View view(Activity activity, String name) {
+		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+	}
+
+	/** Lets the screen's 500 ms timer run on its own thread, then runs what it posted. */
+	private static void tick() throws InterruptedException {
+		Thread.sleep(700);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int status() {
+		return MidiPlayerMgr.get().GetMidiPlayerStatus();
+	}
+
+	@Test
+	public void firstStartInstallsEngineFilesThenPlaysPausesResumesToTheEnd() throws Exception {
+		ChantMidiPlayActivity activity = openGospel();
+		assertTrue(new File(activity.getFilesDir(), "gm.cfg").exists());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		activity.onMidiSamplingWave(740);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, activity.getSharedPreferences(ChantMidiPlayActivity.PREF_MIDI_SAMPLING, Context.MODE_PRIVATE)
+				.getInt(ChantMidiPlayActivity.PREF_MIDI_SAMPLING, 0));
+		SeekBar seek = (SeekBar) view(activity, "ve_com_mid_seekslider");
+		assertEquals(2250, seek.getMax());
+		assertEquals("-0:02", ((TextView) view(activity, "ve_com_mid_remainduration")).getText().toString());
+
+		View play = view(activity, "ve_com_mid_playbtn");
+		play.performClick();
+		tick();
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Thread.sleep(100);
+		int time = MidiPlayerMgr.get().GetCurrentMidiTime();
+		assertTrue("" + time, time >= 1000 && time < 1100);
+
+		play.performClick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PAUSE, status());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		Thread.sleep(100);
+		assertEquals(time, MidiPlayerMgr.get().GetCurrentMidiTime());
+
+		play.performClick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		tick();
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_STOP, status());
+		assertEquals(0, seek.getProgress());
+	}
+
+	@Test
+	public void keyChangeWhilePlayingIsAppliedAndPlayResumes() throws Exception {
+		ChantMidiPlayActivity activity = openMeasured();
+		view(activity, "ve_com_mid_playbtn").performClick();
+		tick();
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+
+		view(activity, "ve_com_mid_keyupbtn").performClick();
+		assertEquals("Key: 1", ShadowToast.getTextOfLatestToast());
+		tick();
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		assertTrue(((TextView) view(activity, "ve_com_mid_midiinfotxtview")).getText().toString().contains("Key: 1"));
+	}
+
+	@Test
+	public void scoreIsDownloadedFromTheScoreServer() throws Exception {
+		StandIns.register();
+		ChantMidiPlayActivity activity = openMeasured();
+		LinearLayout score = (LinearLayout) view(activity, "ve_com_mid_linear_musicimageview");
+		assertEquals(0, score.getChildCount());
+
+		view(activity, "ve_com_mid_gifdownbtn").performClick();
+
+		assertTrue(new File(activity.getFilesDir(), activity.getIntent().getStringExtra("contents_no").length() > 0
+				? "contents/" + activity.getIntent().getStringExtra("contents_no") + "/1.gif" : "").exists());
+		assertTrue(score.getChildAt(0) instanceof ImageZoomToMove);
+	}
+
+	@Test
+	public void songSavedAsMediaOpensWithoutLyricOrPartColumns() {
+		TypeMidi midi = new TypeMidi(0);
+		midi.setVmPath("복음성가/1");
+		midi.setData("Gospel song", MidiSong.song("Melody", "Piano"), "gospel.mid", 1, 1);
+		String[] gospel = IntentManager.get().insertMidiData(mHost, midi);
+		TypeMedia media = new TypeMedia(0);
+		media.setData("Media gospel", MidiSong.song("Melody", "Piano"), "media.mid");
+		String[] keys = IntentManager.get().insertMediaData(mHost, media);
+		// A media code stores no title or category; give it the gospel song's, as the chant
+		// player needs both.
+		DatabaseHelper.getInstance(mHost).update("UPDATE VMRCONTM_T SET physical_title = ?, category_no = "
+				+ "(SELECT category_no FROM VMRCONTM_T WHERE contents_no = ?) WHERE contents_no = ?",
+				new String[] { "media.mid", gospel[0], keys[0] });
+		Intent intent = new Intent(mHost, ChantMidiPlayActivity.class);
+		intent.putExtra("contents_no", keys[0]);
+		intent.putExtra("page_id", keys[1]);
+		intent.putExtra("page_no", keys[2]);
+		mController = Robolectric.buildActivity(ChantMidiPlayActivity.class, intent).setup();
+		ChantMidiPlayActivity activity = mController.get();
+		activity.onMidiSamplingWave(740);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(2250, ((SeekBar) view(activity, "ve_com_mid_seekslider")).getMax());
+		assertEquals(View.GONE, view(activity, "ve_com_mid_text_lyric").getVisibility());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
