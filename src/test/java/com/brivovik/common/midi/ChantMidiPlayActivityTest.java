@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -148,6 +149,36 @@ public class ChantMidiPlayActivityTest {
 		tick();
 		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
 		assertTrue(((TextView) view(activity, "ve_com_mid_midiinfotxtview")).getText().toString().contains("Key: 1"));
+	}
+
+	@Test
+	public void verseSeekRefrainAndBookmark() throws Exception {
+		ChantMidiPlayActivity activity = openMeasured();
+		SeekBar seek = (SeekBar) view(activity, "ve_com_mid_seekslider");
+		view(activity, "ve_com_mid_playbtn").performClick();
+		tick();
+		tick();
+		view(activity, "ve_com_mid_verseplusbtn").performClick();
+		assertEquals("Verse +1", ShadowToast.getTextOfLatestToast());
+		assertEquals(4500, seek.getMax());
+		seek.setProgress(3000);
+		activity.onStopTrackingTouch(seek);
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		assertTrue(MidiPlayerMgr.get().GetCurrentMidiTime() >= 3000);
+
+		// The refrain of the second verse starts half way through it.
+		view(activity, "ve_com_mid_repeatbtn").performClick();
+		assertEquals(3375, MidiPlayerMgr.get().GetCurrentMidiTime());
+		tick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+
+		view(activity, "ve_com_mid_bookmarkbtn").performClick();
+		Cursor c = DatabaseHelper.getInstance(mHost).rawQuery(
+				"SELECT COUNT(*) n FROM VMRBMARK_T WHERE contents_no = ? AND file_offset = '0'",
+				new String[] { activity.getIntent().getStringExtra("contents_no") });
+		assertEquals(1, c.getInt(0));
+		c.close();
 	}
 
 	@Test

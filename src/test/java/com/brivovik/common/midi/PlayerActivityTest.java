@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -138,6 +139,32 @@ public class PlayerActivityTest {
 			}
 		}
 		return false;
+	}
+
+	@Test
+	public void partFilePlaysSelectedPartOverBackgroundVolume() throws Exception {
+		PlayerActivity activity = openMidi(MidiSong.song("Soprano", "Alto"));
+		view(activity, "ve_com_mid_she_btn_part").performClick();
+
+		shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier("ve_com_mid_she_menu", "id",
+				activity.getPackageName()));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.VISIBLE, menu.findViewById(activity.getResources().getIdentifier(
+				"ve_com_mid_she_table_part_sound", "id", activity.getPackageName())).getVisibility());
+		View up = menu.findViewById(activity.getResources().getIdentifier("ve_com_mid_she_btn_part_sound_up", "id",
+				activity.getPackageName()));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals("41", ((TextView) menu.findViewById(activity.getResources().getIdentifier(
+				"ve_com_mid_she_text_sound", "id", activity.getPackageName()))).getText().toString());
+		menu.dismiss();
+
+		view(activity, "ve_com_mid_she_btn_play").performClick();
+		idleFor(1000);
+		byte[] playing = Files.readAllBytes(new File(activity.getFilesDir(), "playing.mid").toPath());
+		// The soprano (first part) at full volume, the alto at 41 * 1.27 = 52.
+		assertTrue(contains(playing, 0xB0, 7, 127));
+		assertTrue(contains(playing, 0xB1, 7, 52));
 	}
 
 	@Test
