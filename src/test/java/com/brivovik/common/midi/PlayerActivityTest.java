@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovik.activity.common.IntentManager;
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,6 +168,28 @@ public class PlayerActivityTest {
 		// The soprano (first part) at full volume, the alto at 41 * 1.27 = 52.
 		assertTrue(contains(playing, 0xB0, 7, 127));
 		assertTrue(contains(playing, 0xB1, 7, 52));
+	}
+
+	@Test
+	public void zoomRedrawsLargerAndHighlightSettingIsKept() {
+		PlayerActivity activity = openMidi(MidiSong.song("Melody", "Piano"));
+		SheetMusic sheet = (SheetMusic) ((LinearLayout) view(activity, "ve_com_mid_she_linear")).getChildAt(0);
+		int height = sheet.getHeight();
+
+		view(activity, "ve_com_mid_she_linear_part_zoom_up").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Zoom: 1.1", ShadowToast.getTextOfLatestToast());
+		assertTrue(sheet.getHeight() > height);
+		assertEquals(1.1f, activity.getSharedPreferences("PREF_ZOOM", Context.MODE_PRIVATE).getFloat("PREF_ZOOM", 0), 0.001f);
+
+		shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier("ve_com_mid_she_menu", "id",
+				activity.getPackageName()));
+		Spinner spinner = (Spinner) ShadowAlertDialog.getLatestAlertDialog().findViewById(
+				activity.getResources().getIdentifier("ve_com_mid_she_spinner", "id", activity.getPackageName()));
+		assertEquals("Notes and measure", spinner.getAdapter().getItem(1));
+		spinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getSharedPreferences("PREF_PLAY_VIEW", Context.MODE_PRIVATE).getBoolean("PREF_PLAY_VIEW", false));
 	}
 
 	@Test
