@@ -348,9 +348,10 @@ public class ShadowJniManager {
 
 	/**
 	 * Builds a message from EncodeData's rows {field, data type, offset, length}, with type and
-	 * language as fields 2 and 3.
+	 * language as fields 2 and 3. Public so that a test can hand a message as an NFC payload or
+	 * cut it into volumes.
 	 */
-	static byte[] makeMessage(int nType, int nLanguage, int[][] fields, byte[] data) {
+	public static byte[] makeMessage(int nType, int nLanguage, int[][] fields, byte[] data) {
 		if (fields == null || data == null) {
 			return null;
 		}

@@ -291,10 +291,9 @@ public class TypeMultiple extends ContentsType {
 
         if (mSubContentsList != null && mSubContentsList.size() >= 1) {
             encodingList = new ArrayList<EncodeData>();
-            // every entry is encoded as the type of the first entry
-            int nType  = mSubContentsList.get(0).getContentsType();
             for (int i =0 ; i< mSubContentsList.size() ; i++)
             {
+                int nType  = mSubContentsList.get(i).getContentsType();
                 switch (nType)
                 {
                     case 3 :
