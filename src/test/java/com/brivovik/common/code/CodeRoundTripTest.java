@@ -115,6 +115,7 @@ public class CodeRoundTripTest {
 		canvas.drawColor(Color.WHITE);
 		canvas.drawBitmap(code, 10, 10, null);
 		File file = File.createTempFile("code", ".jpg");
+		file.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(file);
 		page.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
@@ -355,6 +356,7 @@ public class CodeRoundTripTest {
 	public void wbXml() throws Exception {
 		// WbXml2 (9), style 2 keeps the data as it is.
 		File xml = File.createTempFile("wbxml", ".bin");
+		xml.deleteOnExit();
 		byte[] xmlData = { 1, 3, 2, 2, 2, 9, 0, 4, 'a', 'b', 'c', 'd' };
 		java.nio.file.Files.write(xml.toPath(), xmlData);
 		TypeWbXml2 wb2 = new TypeWbXml2(2);
