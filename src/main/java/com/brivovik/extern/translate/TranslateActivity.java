@@ -172,9 +172,9 @@ public class TranslateActivity extends BaseActivity implements AdapterView.OnIte
 			mSrcAdapter = null;
 		}
 
-		if(mSrcAdapter != null) {
-			mSrcAdapter.clear();
-			mSrcAdapter = null;
+		if(mDstAdapter != null) {
+			mDstAdapter.clear();
+			mDstAdapter = null;
 		}
 		
 		if(mSrcLangList != null) {
@@ -350,9 +350,9 @@ public class TranslateActivity extends BaseActivity implements AdapterView.OnIte
 			mSrcAdapter = null;
 		}
 
-		if(mSrcAdapter != null) {
-			mSrcAdapter.clear();
-			mSrcAdapter = null;
+		if(mDstAdapter != null) {
+			mDstAdapter.clear();
+			mDstAdapter = null;
 		}
 		
 		mSrcAdapter = new LanguageAdapter(this, android.R.layout.simple_spinner_item, mSrcLangList);
