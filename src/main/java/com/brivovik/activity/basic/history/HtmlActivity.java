@@ -337,6 +337,7 @@ public class HtmlActivity extends BaseActivity {
 		// deleteData and the share action pointing at the page still shown.
 		mStrPageId = pageId;
 		mContentsNo = contentsNo;
+		mFilePath = fileName;
 		
 		TextView textpageinfo = (TextView) findViewById(mIdTextPageinfo);
 		String strPageInfo = (new StringBuilder(String.valueOf(mCurIndex))).append("/").append(mTotCnt).toString();
