@@ -26,7 +26,7 @@ public class ErrorDisplayManagerTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(dialog).getTitle().toString());
-		assertEquals("The config file could not be read.", shadowOf(dialog).getMessage().toString());
+		assertEquals(activity.getString(msg), shadowOf(dialog).getMessage().toString());
 		assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
