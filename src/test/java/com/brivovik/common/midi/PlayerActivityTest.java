@@ -68,12 +68,12 @@ public class PlayerActivityTest {
 		DatabaseHelper.getInstance(mHost).close();
 	}
 
-	/** Saves the song as type 11 (a MIDI code) and starts the screen IntentManager starts. */
+	/** Saves the song as type 11 (a MIDI code) and opens it from the history list. */
 	private PlayerActivity openMidi(byte[] data) {
 		TypeMidi midi = new TypeMidi(0);
 		midi.setData("Little song", data, "song.mid", 1, 1);
-		assertEquals(1, IntentManager.get().displayMidiData(mHost, midi));
-		return start(shadowOf(mHost).getNextStartedActivity());
+		IntentManager.get().insertMidiData(mHost, midi);
+		return start(HistoryOpen.newest());
 	}
 
 	private PlayerActivity start(Intent intent) {
@@ -196,8 +196,8 @@ public class PlayerActivityTest {
 	public void mediaSongStepsByMeasureAndIsDeletedFromTheMenu() {
 		TypeMedia media = new TypeMedia(0);
 		media.setData("Media song", MidiSong.song("Melody", "Piano"), "media.mid");
-		assertEquals(1, IntentManager.get().displayMediaData(mHost, media));
-		PlayerActivity activity = start(shadowOf(mHost).getNextStartedActivity());
+		IntentManager.get().insertMediaData(mHost, media);
+		PlayerActivity activity = start(HistoryOpen.newest());
 		SeekBar seek = (SeekBar) view(activity, "ve_com_mid_she_seekbar");
 
 		view(activity, "ve_com_mid_she_btn_forward").performClick();
@@ -227,7 +227,10 @@ public class PlayerActivityTest {
 
 	@Test
 	public void malformedSongClosesThePlayer() {
-		PlayerActivity activity = openMidi("MThd not a song".getBytes());
+		TypeMidi midi = new TypeMidi(0);
+		midi.setData("Broken song", "MThd not a song".getBytes(), "broken.mid", 1, 1);
+		assertEquals(1, IntentManager.get().displayMidiData(mHost, midi));
+		PlayerActivity activity = start(shadowOf(mHost).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
 		assertNull(((LinearLayout) view(activity, "ve_com_mid_she_linear")).getChildAt(0));
 	}
