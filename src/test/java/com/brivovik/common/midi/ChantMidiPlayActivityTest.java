@@ -84,10 +84,16 @@ public class ChantMidiPlayActivityTest {
 		return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
 	}
 
-	/** Lets the screen's 500 ms timer run on its own thread, then runs what it posted. */
-	private static void tick() throws InterruptedException {
-		Thread.sleep(700);
-		shadowOf(Looper.getMainLooper()).idle();
+	/**
+	 * Lets the screen's 500 ms timer (its own thread) and the engine's play thread run, running
+	 * what they post, until the player reaches the status (at most 10 s).
+	 */
+	private static void awaitStatus(int status) throws InterruptedException {
+		for (int i = 0; i < 100 && status() != status; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(status, status());
 	}
 
 	private static int status() {
@@ -110,9 +116,7 @@ public class ChantMidiPlayActivityTest {
 
 		View play = view(activity, "ve_com_mid_playbtn");
 		play.performClick();
-		tick();
-		tick();
-		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -129,9 +133,7 @@ public class ChantMidiPlayActivityTest {
 		play.performClick();
 		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		tick();
-		tick();
-		assertEquals(MidiPlayerMgr.MIDI_STATUS_STOP, status());
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_STOP);
 		assertEquals(0, seek.getProgress());
 	}
 
@@ -139,14 +141,17 @@ public class ChantMidiPlayActivityTest {
 	public void keyChangeWhilePlayingIsAppliedAndPlayResumes() throws Exception {
 		ChantMidiPlayActivity activity = openMeasured();
 		view(activity, "ve_com_mid_playbtn").performClick();
-		tick();
-		tick();
-		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 
 		view(activity, "ve_com_mid_keyupbtn").performClick();
 		assertEquals("Key: 1", ShadowToast.getTextOfLatestToast());
-		tick();
-		tick();
+		// Key and tempo presses are held until the engine reports the key applied.
+		assertEquals(1, activity.m_nKeyTempoClickFlag);
+		for (int i = 0; i < 100 && activity.m_nKeyTempoClickFlag != 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, activity.m_nKeyTempoClickFlag);
 		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
 		assertTrue(((TextView) view(activity, "ve_com_mid_midiinfotxtview")).getText().toString().contains("Key: 1"));
 	}
@@ -156,23 +161,20 @@ public class ChantMidiPlayActivityTest {
 		ChantMidiPlayActivity activity = openMeasured();
 		SeekBar seek = (SeekBar) view(activity, "ve_com_mid_seekslider");
 		view(activity, "ve_com_mid_playbtn").performClick();
-		tick();
-		tick();
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 		view(activity, "ve_com_mid_verseplusbtn").performClick();
 		assertEquals("Verse +1", ShadowToast.getTextOfLatestToast());
 		assertEquals(4500, seek.getMax());
 		seek.setProgress(3000);
 		activity.onStopTrackingTouch(seek);
-		tick();
-		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 		assertTrue(MidiPlayerMgr.get().GetCurrentMidiTime() >= 3000);
 
 		// The refrain of the second verse starts half way through it.
 		view(activity, "ve_com_mid_repeatbtn").performClick();
 		int time = MidiPlayerMgr.get().GetCurrentMidiTime();
 		assertTrue("" + time, time >= 3375 && time < 3500);
-		tick();
-		assertEquals(MidiPlayerMgr.MIDI_STATUS_PLAY, status());
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 
 		view(activity, "ve_com_mid_bookmarkbtn").performClick();
 		Cursor c = DatabaseHelper.getInstance(mHost).rawQuery(
