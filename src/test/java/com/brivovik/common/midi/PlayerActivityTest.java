@@ -129,6 +129,12 @@ public class PlayerActivityTest {
 		assertTrue(contains(playing, 0x90, 74, 100));
 		assertTrue(!contains(playing, 0x90, 72, 100));
 
+		// A seek while playing moves the clock (and the sound) to the released position.
+		seek.setProgress(1440);
+		activity.onStopTrackingTouch(seek);
+		idleFor(100);
+		assertTrue("" + seek.getProgress(), seek.getProgress() >= 1440 && seek.getProgress() < 1600);
+
 		// Past the end the player stops and rewinds.
 		idleFor(3000);
 		assertEquals(0, seek.getProgress());
