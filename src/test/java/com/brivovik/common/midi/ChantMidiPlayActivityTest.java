@@ -62,9 +62,13 @@ public class ChantMidiPlayActivityTest {
 
 	/** Saves a gospel song (category 복음성가) as a MIDI code and opens it from the history list. */
 	private ChantMidiPlayActivity openGospel() {
+		return openGospel("gospel.mid");
+	}
+
+	private ChantMidiPlayActivity openGospel(String fileName) {
 		TypeMidi midi = new TypeMidi(0);
 		midi.setVmPath("복음성가/1");
-		midi.setData("Gospel song", MidiSong.song("Melody", "Piano"), "gospel.mid", 1, 1);
+		midi.setData("Gospel song", MidiSong.song("Melody", "Piano"), fileName, 1, 1);
 		IntentManager.get().insertMidiData(mHost, midi);
 		Intent intent = HistoryOpen.newest();
 		assertEquals(ChantMidiPlayActivity.class.getName(), intent.getComponent().getClassName());
@@ -187,15 +191,21 @@ public class ChantMidiPlayActivityTest {
 	@Test
 	public void scoreIsDownloadedFromTheScoreServer() throws Exception {
 		StandIns.register();
-		ChantMidiPlayActivity activity = openMeasured();
+		// Songs of this book have their scores on the server (gospel/1/<page>.gif).
+		ChantMidiPlayActivity activity = openGospel("하늘의 기쁨");
+		activity.onMidiSamplingWave(740);
+		shadowOf(Looper.getMainLooper()).idle();
 		LinearLayout score = (LinearLayout) view(activity, "ve_com_mid_linear_musicimageview");
+		View download = view(activity, "ve_com_mid_gifdownbtn");
 		assertEquals(0, score.getChildCount());
+		assertEquals(View.VISIBLE, download.getVisibility());
 
-		view(activity, "ve_com_mid_gifdownbtn").performClick();
+		download.performClick();
 
-		assertTrue(new File(activity.getFilesDir(), activity.getIntent().getStringExtra("contents_no").length() > 0
-				? "contents/" + activity.getIntent().getStringExtra("contents_no") + "/1.gif" : "").exists());
+		String contentsNo = activity.getIntent().getStringExtra("contents_no");
+		assertTrue(new File(activity.getFilesDir(), "contents/" + contentsNo + "/1.gif").exists());
 		assertTrue(score.getChildAt(0) instanceof ImageZoomToMove);
+		assertEquals(View.INVISIBLE, download.getVisibility());
 	}
 
 	@Test
