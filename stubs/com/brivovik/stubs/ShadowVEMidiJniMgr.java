@@ -119,7 +119,7 @@ public class ShadowVEMidiJniMgr {
 				sPendingStatus = -1;
 				report(pending);
 			}
-			if (sPosMsec >= totalMsec()) {
+			if (sPosMsec >= totalMsec() && !sStopRequest) {
 				sPosMsec = totalMsec();
 				sPlaying = false;
 				report(STATUS_STOP);

@@ -3,7 +3,6 @@ package com.brivovik.common.util;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 
 /**
  * 진행 대화상자를 보여 주는 작업. 대화상자는 cancel 할 때까지 남는다.
@@ -38,7 +37,11 @@ public class ProgressTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		// The dialog stays until the owner cancels the task.
 		while (!isCancelled()) {
-			SystemClock.sleep(100);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				break;
+			}
 		}
 		return null;
 	}
