@@ -102,6 +102,18 @@ public class ContactShareTest {
 		return raw;
 	}
 
+	/** Two raw contacts, each with a name and a phone, joined in one contact: {contact, second raw}. */
+	private long[] addLinkedContact(String nameA, String phoneA, String nameB, String phoneB) {
+		long first = addRawContact(null);
+		long contact = contactOf(first);
+		long second = addRawContact(contact);
+		addData(first, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, nameA);
+		addData(first, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phoneA, Phone.TYPE, Phone.TYPE_WORK);
+		addData(second, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, nameB);
+		addData(second, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, phoneB, Phone.TYPE, Phone.TYPE_MOBILE);
+		return new long[] { contact, second };
+	}
+
 	private static int id(Activity activity, String name) {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
@@ -118,6 +130,16 @@ public class ContactShareTest {
 		Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** With no profile yet, "edit my profile" asks how to make one; "from a contact" picks contactId. */
+	private static Intent pickForProfile(Activity menu, long contactId) {
+		menu.findViewById(id(menu, "ve_act_com_sha_myprofileeditlayout")).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id(menu, "ve_act_com_sha_btn_open_profile")).performClick();
+		Intent pick = shadowOf(menu).getNextStartedActivity();
+		shadowOf(menu).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)));
+		return shadowOf(menu).getNextStartedActivity();
 	}
 
 	@Test
@@ -163,13 +185,8 @@ public class ContactShareTest {
 
 	@Test
 	public void linkedContactListsItsEntries() {
-		long first = addRawContact(null);
-		long contact = contactOf(first);
-		long second = addRawContact(contact);
-		addData(first, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Kim Work");
-		addData(first, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "02-111-2222", Phone.TYPE, Phone.TYPE_WORK);
-		addData(second, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Kim Home");
-		addData(second, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "010-333-4444", Phone.TYPE, Phone.TYPE_MOBILE);
+		long[] linked = addLinkedContact("Kim Work", "02-111-2222", "Kim Home", "010-333-4444");
+		long contact = linked[0], second = linked[1];
 
 		CodeShareActivity menu = Robolectric.buildActivity(CodeShareActivity.class).setup().get();
 		Intent next = pick(menu, "ve_act_com_sha_relative_contactshare", contact);
@@ -197,12 +214,7 @@ public class ContactShareTest {
 	public void profileIsMadeFromContact() {
 		long raw = addFullContact("Lee Sunsin");
 		MyProfileActivity menu = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
-		menu.findViewById(id(menu, "ve_act_com_sha_myprofileeditlayout")).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(id(menu, "ve_act_com_sha_btn_open_profile")).performClick();
-		Intent pick = shadowOf(menu).getNextStartedActivity();
-		shadowOf(menu).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactOf(raw))));
-		Intent next = shadowOf(menu).getNextStartedActivity();
+		Intent next = pickForProfile(menu, contactOf(raw));
 		assertEquals(ProfileEditActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("edittype"));
 
@@ -219,21 +231,11 @@ public class ContactShareTest {
 
 	@Test
 	public void linkedContactForProfileListsEntries() {
-		long first = addRawContact(null);
-		long contact = contactOf(first);
-		long second = addRawContact(contact);
-		addData(first, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Park A");
-		addData(first, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "02-1", Phone.TYPE, Phone.TYPE_WORK);
-		addData(second, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Park B");
-		addData(second, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, "010-2", Phone.TYPE, Phone.TYPE_MOBILE);
+		long[] linked = addLinkedContact("Park A", "02-1", "Park B", "010-2");
+		long contact = linked[0], second = linked[1];
 
 		ShareMainActivity main = Robolectric.buildActivity(ShareMainActivity.class).setup().get();
-		main.findViewById(id(main, "ve_act_com_sha_myprofileeditlayout")).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(id(main, "ve_act_com_sha_btn_open_profile")).performClick();
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contact)));
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = pickForProfile(main, contact);
 		assertEquals(ProfileListActivity.class.getName(), next.getComponent().getClassName());
 
 		ProfileListActivity list = Robolectric.buildActivity(ProfileListActivity.class, next).setup().get();
