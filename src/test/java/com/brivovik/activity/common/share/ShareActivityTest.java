@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +23,9 @@ import android.widget.TextView;
 import com.brivovik.common.code.DecodeResolver;
 import com.brivovik.common.code.JniManager;
 import com.brivovik.common.code.type.ContentsType;
+import com.brivovik.common.code.type.TypeNameCard;
 import com.brivovik.common.code.type.TypeText;
+import com.brivovik.common.database.DatabaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +61,7 @@ public class ShareActivityTest {
 	@After
 	public void tearDown() {
 		JniManager.get().releaseDecodeMsg();
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
 	}
 
 	private static int id(Activity activity, String name, String type) {
@@ -70,8 +74,11 @@ public class ShareActivityTest {
 		((EditText) create.findViewById(id(create, "ve_act_com_sha_texttitle", "id"))).setText(title);
 		((EditText) create.findViewById(id(create, "ve_act_com_sha_textbody", "id"))).setText(body);
 		create.findViewById(id(create, "ve_act_com_sha_sharebtn", "id")).performClick();
-		Intent intent = shadowOf(create).getNextStartedActivity();
+		return open(shadowOf(create).getNextStartedActivity());
+	}
 
+	/** Opens the code screen with the intent of a create screen, and gives it focus. */
+	private static ShareActivity open(Intent intent) {
 		ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		controller.windowFocusChanged(true);
@@ -165,5 +172,38 @@ public class ShareActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		dialogButton(activity, "ve_act_com_sha_btn_save_gallery").performClick();
 		assertEquals(activity.getString(id(activity, "ve_common_failed_save_barcode", "string")), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int historyRows(String type, String title) {
+		Cursor cursor = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication())
+				.rawQuery("SELECT logical_title FROM VMRCONTM_T WHERE contents_type = ? AND logical_title = ?", new String[] { type, title });
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
+	}
+
+	@Test
+	public void textAndUrlCodesAreSavedToHistory() throws Exception {
+		ShareActivity text = openTextCode("Kept note", "Into the history");
+		dialogButton(text, "ve_act_com_sha_btn_save_history").performClick();
+		assertEquals(1, historyRows("2", "Kept note"));
+		assertEquals(text.getString(id(text, "ve_common_succeed_save_barcode", "string")), ShadowToast.getTextOfLatestToast());
+
+		URLCreatetActivity create = Robolectric.buildActivity(URLCreatetActivity.class).setup().get();
+		((EditText) create.findViewById(id(create, "ve_act_com_sha_urltitle", "id"))).setText("Kept link");
+		create.findViewById(id(create, "ve_act_com_sha_sharebtn", "id")).performClick();
+		ShareActivity url = open(shadowOf(create).getNextStartedActivity());
+		dialogButton(url, "ve_act_com_sha_btn_save_history").performClick();
+		assertEquals(1, historyRows("22", "Kept link"));
+	}
+
+	@Test
+	public void nameCardHasNoHistoryButton() throws Exception {
+		TypeNameCard card = new TypeNameCard(254);
+		card.setData("Kim", "010-1234-5678");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+				.putExtra("CONTENTS_TYPE", 1).putExtra("CONTENTS_TITLE", "Kim").putExtra("CONTENTS_DATA", card);
+		ShareActivity activity = open(intent);
+		assertEquals(View.GONE, dialogButton(activity, "ve_act_com_sha_btn_save_history").getVisibility());
 	}
 }
