@@ -150,4 +150,23 @@ public class EventListActivityTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, empty.getVisibility());
 	}
+
+	@Test
+	public void dateButtonListsTheChosenMonth() {
+		Calendar day = Calendar.getInstance();
+		day.clear();
+		day.set(2024, Calendar.MARCH, 5, 14, 0);
+		addEvent("March fair", day.getTimeInMillis(), "Seoul");
+		EventListActivity activity = Robolectric.buildActivity(EventListActivity.class).setup().get();
+		activity.findViewById(id(activity, "ve_act_com_sha_eventListDateButton", "id")).performClick();
+		Intent select = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.brivovik.activity.common.DateSelectActivity", select.getComponent().getClassName());
+
+		// DateSelectActivity answers with a month of 1 to 12.
+		Intent answer = new Intent().putExtra("response_year", 2024).putExtra("response_month", 3).putExtra("response_day", 1);
+		shadowOf(activity).receiveResult(select, Activity.RESULT_OK, answer);
+		ListView list = list(activity);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("March fair", rowTitle(list, 1));
+	}
 }
