@@ -61,8 +61,6 @@ public class ContactActivity extends BaseActivity {
 		mStringSaveSucceed = res.getIdentifier("ve_common_save_succeed", "string", mPackageName);
 
 		TitleBarInfo titleBarInfo = new TitleBarInfo(this);
-		titleBarInfo.setTitleInfo(ResourceChecker.getResString(res,
-				res.getIdentifier("ve_common_contactOrganization", "string", mPackageName)));
 
 		mEditName = findEdit("ve_act_bas_con_contactNameEditText");
 		mEditMobile = findEdit("ve_act_bas_con_contactPhoneEditTextOne");
@@ -82,6 +80,7 @@ public class ContactActivity extends BaseActivity {
 		if (mNameCard == null) {
 			mNameCard = new TypeNameCard();
 		}
+		titleBarInfo.setTitleInfo(mNameCard.getName());
 		mEditName.setText(mNameCard.getName());
 		mEditMobile.setText(mNameCard.getMobilePhoneNumber());
 		mEditPhone.setText(mNameCard.getTelephoneNumber());
