@@ -292,15 +292,22 @@ class ContentPage implements View.OnClickListener {
 	 * when no page id is given. Null when there is no such page.
 	 */
 	static Cursor queryPage(Context context, String strContentsNo, String strPageId) {
-		String strQuery = "SELECT c.logical_title, c.language, a.page_id, a.page_no, a.page_nm, a.page_desc, a.filepath "
+		return queryPage(context, "SELECT c.logical_title, c.language, a.page_id, a.page_no, a.page_nm, a.page_desc, a.filepath "
 				+ "FROM VMRCFLPG_T a, VMRCONTM_T c "
-				+ "WHERE a.contents_no = ? AND c.contents_no = a.contents_no ";
+				+ "WHERE a.contents_no = ? AND c.contents_no = a.contents_no ", "a.page_id", strContentsNo, strPageId);
+	}
+
+	/**
+	 * Runs strQuery (its one parameter the contents number) for the given page, or for the first
+	 * page by strPageIdColumn when no page id is given. Null when there is no such page.
+	 */
+	static Cursor queryPage(Context context, String strQuery, String strPageIdColumn, String strContentsNo, String strPageId) {
 		String[] args;
 		if (strPageId != null && strPageId.length() > 0) {
-			strQuery += "AND a.page_id = ? ";
+			strQuery += "AND " + strPageIdColumn + " = ? ";
 			args = new String[] { strContentsNo, strPageId };
 		} else {
-			strQuery += "ORDER BY a.page_id ASC limit 1";
+			strQuery += "ORDER BY " + strPageIdColumn + " ASC limit 1";
 			args = new String[] { strContentsNo };
 		}
 		return firstRow(DatabaseHelper.getInstance(context).rawQuery(strQuery, args));

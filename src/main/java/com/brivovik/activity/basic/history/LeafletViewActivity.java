@@ -112,15 +112,7 @@ public class LeafletViewActivity extends BaseActivity {
 		String strQuery = "SELECT c.logical_title, b.page_id, b.leaflet_title, b.image_filepath, b.summary, b.summary2 "
 				+ "FROM VMRCLLPG_T b, VMRCONTM_T c "
 				+ "WHERE b.contents_no = ? AND c.contents_no = b.contents_no ";
-		String[] args;
-		if (mPageId != null && mPageId.length() > 0) {
-			strQuery += "AND b.page_id = ? ";
-			args = new String[] { mContentsNo, mPageId };
-		} else {
-			strQuery += "ORDER BY b.page_id ASC limit 1";
-			args = new String[] { mContentsNo };
-		}
-		Cursor cursor = ContentPage.firstRow(DatabaseHelper.getInstance(getApplicationContext()).rawQuery(strQuery, args));
+		Cursor cursor = ContentPage.queryPage(getApplicationContext(), strQuery, "b.page_id", mContentsNo, mPageId);
 		if (cursor == null) {
 			return null;
 		}
