@@ -15,7 +15,6 @@ import com.brivovik.StandIns;
 import com.brivovik.activity.common.IntentManager;
 import com.brivovik.common.code.type.TypeNameCard;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
-
-	@Before
-	public void setUp() {
-		StandIns.register();
-	}
 
 	private static int id(Activity activity, String strName) {
 		return activity.getResources().getIdentifier(strName, "id", activity.getPackageName());
@@ -63,6 +57,7 @@ public class ContactActivityTest {
 
 	@Test
 	public void editedCardIsSaved() {
+		StandIns.register();
 		ContactActivity activity = openCard();
 		EditText editMobile = (EditText) activity.findViewById(id(activity, "ve_act_bas_con_contactPhoneEditTextOne"));
 		assertEquals("010-5555-0100", editMobile.getText().toString());
@@ -76,6 +71,7 @@ public class ContactActivityTest {
 
 	@Test
 	public void cardWhoseNameIsStoredIsNotAddedAgain() {
+		StandIns.register();
 		ContactActivity first = openCard();
 		first.findViewById(id(first, "ve_act_bas_con_contactSaveButton")).performClick();
 
