@@ -506,9 +506,9 @@ public class DecodeResolver {
 						fieldNameArray = DefineCode.leafletFieldName.get(5);
 					} else if( locale.getLanguage().equals("ja") ) {
 						fieldNameArray = DefineCode.leafletFieldName.get(3);
-					} else if( locale.getLanguage().equals("cn") ) {
+					} else if( locale.getLanguage().equals("zh") && !locale.getCountry().equals("TW") ) {
 						fieldNameArray = DefineCode.leafletFieldName.get(4);
-					} else if( locale.getLanguage().equals("tw") ) {
+					} else if( locale.getLanguage().equals("zh") ) {
 						fieldNameArray = DefineCode.leafletFieldName.get(15);
 					} else if( locale.getLanguage().equals("th") ) {
 						fieldNameArray = DefineCode.leafletFieldName.get(13);
@@ -516,7 +516,7 @@ public class DecodeResolver {
 						fieldNameArray = DefineCode.leafletFieldName.get(10);
 					} else if( locale.getLanguage().equals("fr") ) {
 						fieldNameArray = DefineCode.leafletFieldName.get(7);
-					} else if( locale.getLanguage().equals("es") || locale.getLanguage().equals("MX")) {
+					} else if( locale.getLanguage().equals("es") || locale.getCountry().equals("MX")) {
 						fieldNameArray = DefineCode.leafletFieldName.get(8);
 					} else {
 						fieldNameArray = DefineCode.leafletFieldName.get(2);

@@ -103,9 +103,8 @@ public class NdefReadActivity extends BaseActivity {
 			finish();
 		}
 		
-		// The return value is discarded, so strType is not changed. A null MIME type on the intent
-		// throws here, before the try block.
-		strType.toLowerCase(); 
+		// A null MIME type on the intent throws here, before the try block.
+		strType = strType.toLowerCase(); 
 		
 		mArrayLeaflet_field_ko = res.getIdentifier("ve_common_leaflet_field_ko", "array", strPackageName);
 		mArrayLeaflet_field_en = res.getIdentifier("ve_common_leaflet_field_en", "array", strPackageName);
