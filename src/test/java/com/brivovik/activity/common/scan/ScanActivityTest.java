@@ -1,0 +1,207 @@
+package com.brivovik.activity.common.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.brivovik.common.DefineCode;
+import com.brivovik.common.widget.ToastBar;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanActivityTest {
+
+	private ActivityController<ScanActivity> mController;
+	private ScanActivity mActivity;
+	private Camera mCamera;
+
+	@After
+	public void tearDown() {
+		DefineCode.mBarcodeType = 0;
+	}
+
+	/** Starts the scan screen the way the main menu does and brings up its camera preview. */
+	private void startScan() {
+		mController = Robolectric.buildActivity(ScanActivity.class).setup();
+		mActivity = mController.get();
+		SurfaceHolder holder = holderWithSurface();
+		mActivity.surfaceCreated(holder);
+		mActivity.surfaceChanged(holder, PixelFormat.OPAQUE, 480, 800);
+		shadowOf(Looper.getMainLooper()).idle();
+		mCamera = ReflectionHelpers.getField(mActivity, "mCamera");
+	}
+
+	/** A surface holder whose surface exists (the preview view's own holder has none here). */
+	static SurfaceHolder holderWithSurface() {
+		final Surface surface = ReflectionHelpers.callConstructor(Surface.class);
+		return new SurfaceHolder() {
+			public void addCallback(Callback callback) {}
+			public void removeCallback(Callback callback) {}
+			public boolean isCreating() { return false; }
+			public void setType(int type) {}
+			public void setFixedSize(int width, int height) {}
+			public void setSizeFromLayout() {}
+			public void setFormat(int format) {}
+			public void setKeepScreenOn(boolean screenOn) {}
+			public Canvas lockCanvas() { return null; }
+			public Canvas lockCanvas(Rect dirty) { return null; }
+			public void unlockCanvasAndPost(Canvas canvas) {}
+			public Rect getSurfaceFrame() { return new Rect(0, 0, 480, 800); }
+			public Surface getSurface() { return surface; }
+		};
+	}
+
+	private View view(String name) {
+		return mActivity.findViewById(mActivity.getResources().getIdentifier(name, "id", mActivity.getPackageName()));
+	}
+
+	/** An NV21 preview frame of the camera's preview size, white, with a QR code of the text drawn in the middle (or none). */
+	static byte[] frame(int width, int height, String text) throws Exception {
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(nv21, 0, width * height, (byte) 0xF0);
+		java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+		if (text != null) {
+			int size = Math.min(width, height) - 20;
+			BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+			int x0 = (width - size) / 2, y0 = (height - size) / 2;
+			for (int y = 0; y < size; y++)
+				for (int x = 0; x < size; x++)
+					if (m.get(x, y))
+						nv21[(y0 + y) * width + x0 + x] = 0x10;
+		}
+		return nv21;
+	}
+
+	/** Hands one preview frame to the callback the screen set on the camera. */
+	private void sendFrame(String text) throws Exception {
+		Camera.Size size = mCamera.getParameters().getPreviewSize();
+		shadowOf(mCamera).invokePreviewCallback(frame(size.width, size.height, text));
+	}
+
+	/** Runs the main looper until the condition holds (decoding runs on a background thread). */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The text of the screen's own toast (a ToastBar in a custom toast). */
+	static String customToastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return null;
+		}
+		ToastBar bar = (ToastBar) toast.getView().findViewById(toast.getView().getResources()
+				.getIdentifier("ve_com_wid_messageview", "id", toast.getView().getContext().getPackageName()));
+		return ReflectionHelpers.getField(bar, "mStrMsg");
+	}
+
+	private void useQrMode() {
+		view("ve_act_com_sca_btn_qrcode_type").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, DefineCode.mBarcodeType);
+	}
+
+	@Test
+	public void cameraOpensAndPreviewsWithAutofocus() {
+		startScan();
+		assertNotNull(mCamera);
+		assertTrue(shadowOf(mCamera).isPreviewing());
+		assertSame(mActivity, ReflectionHelpers.getField(shadowOf(mCamera), "previewCallback"));
+		// autofocus starts a second after the preview and draws its outcome on the overlay
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertTrue(shadowOf(mCamera).hasRequestedAutoFocus());
+		shadowOf(mCamera).invokeAutoFocusCallback(true, mCamera);
+		CameraOverlayView overlay = (CameraOverlayView) view("ve_act_com_sca_camera_overlay_view");
+		assertEquals(1, (int) ReflectionHelpers.getField(overlay, "mType"));
+	}
+
+	@Test
+	public void frameWithNoCodeAsksForTheNextFrame() throws Exception {
+		startScan();
+		useQrMode();
+		sendFrame(null);
+		mCamera.setOneShotPreviewCallback(null); // the frame is spent
+		waitFor(() -> ((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(mActivity, "mQrDecodeManager")).getStatus() == AsyncTask.Status.FINISHED);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertSame(mActivity, ReflectionHelpers.getField(shadowOf(mCamera), "previewCallback"));
+	}
+
+	@Test
+	public void unknownQrCodeShowsNotSupported() throws Exception {
+		startScan();
+		useQrMode();
+		ShadowToast.reset();
+		sendFrame("URL:");
+		waitFor(() -> customToastText() != null);
+		assertEquals(mActivity.getString(mActivity.getResources().getIdentifier("ve_common_not_support", "string", mActivity.getPackageName())), customToastText());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+	}
+
+	@Test
+	public void flashButtonCyclesOffOnAuto() {
+		startScan();
+		Camera.Parameters params = mCamera.getParameters();
+		shadowOf(params).setSupportedFlashModes("off", "torch");
+		params.setFlashMode("off");
+		mCamera.setParameters(params);
+		ImageView flash = (ImageView) view("ve_act_com_scan_flash");
+		flash.performClick();
+		assertEquals("torch", mCamera.getParameters().getFlashMode());
+		assertEquals("Flash on", flash.getContentDescription());
+		flash.performClick();
+		assertEquals("off", mCamera.getParameters().getFlashMode());
+		assertEquals("Flash auto", flash.getContentDescription());
+		flash.performClick();
+		assertEquals("Flash off", flash.getContentDescription());
+	}
+
+	@Test
+	public void galleryButtonPicksAnImage() {
+		startScan();
+		view("ve_act_com_sca_btn_decode_gallery").performClick();
+		Intent pick = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+	}
+
+	@Test
+	public void scanTabStartsTheScanScreen() {
+		DummyScanActivity tab = Robolectric.buildActivity(DummyScanActivity.class).setup().get();
+		Intent next = shadowOf(tab).getNextStartedActivity();
+		assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
