@@ -1,0 +1,47 @@
+package com.brivovik.activity.common.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendActionDecodeActivityTest {
+
+	static SendActionDecodeActivity share(String type, Uri uri) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType(type);
+		intent.putExtra(Intent.EXTRA_STREAM, uri);
+		return Robolectric.buildActivity(SendActionDecodeActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void sharedTextIsRefused() {
+		SendActionDecodeActivity activity = share("text/plain", Uri.parse("content://other.app/note/1"));
+		assertEquals("Only images can be read.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void imageWithNoCodeSaysSo() {
+		Uri uri = Uri.parse("content://other.app/images/blank.png");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(uri, new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
+		SendActionDecodeActivity activity = share("image/png", uri);
+		assertEquals("No code was found in the image.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(activity.isFinishing());
+	}
+}
