@@ -7,7 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.AsyncTask;
@@ -21,7 +26,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.brivovik.activity.basic.history.NoteActivity;
 import com.brivovik.common.DefineCode;
+import com.brivovik.common.database.DatabaseHelper;
 import com.brivovik.common.widget.ToastBar;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -32,10 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +60,31 @@ public class ScanActivityTest {
 	@After
 	public void tearDown() {
 		DefineCode.mBarcodeType = 0;
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+	}
+
+	/** The title history keeps for the content a viewer was opened with. */
+	static String historyTitle(Intent viewer) {
+		Cursor cur = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rawQuery(
+				"SELECT logical_title FROM VMRCONTM_T WHERE contents_no = ?", new String[] { viewer.getStringExtra("contents_no") });
+		assertTrue(cur.moveToFirst());
+		String title = cur.getString(0);
+		cur.close();
+		return title;
+	}
+
+	/** A PNG photo (320x240) of a QR code holding the text. */
+	static byte[] qrPhoto(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.WHITE);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 200; x++)
+				if (m.get(x, y))
+					bmp.setPixel(60 + x, 20 + y, Color.BLACK);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 
 	/** Starts the scan screen the way the main menu does and brings up its camera preview. */
@@ -147,6 +183,50 @@ public class ScanActivityTest {
 		shadowOf(mCamera).invokeAutoFocusCallback(true, mCamera);
 		CameraOverlayView overlay = (CameraOverlayView) view("ve_act_com_sca_camera_overlay_view");
 		assertEquals(1, (int) ReflectionHelpers.getField(overlay, "mType"));
+	}
+
+	@Test
+	public void qrTextOpensTheNoteAndIsKept() throws Exception {
+		startScan();
+		useQrMode();
+		sendFrame("Meeting at ten in room 4");
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent note = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
+		assertEquals("Meeting at ten in ro", historyTitle(note));
+		assertNull(ReflectionHelpers.getField(mActivity, "mCamera"));
+	}
+
+	@Test
+	public void qrUrlOpensTheBrowserAndIsKept() throws Exception {
+		startScan();
+		useQrMode();
+		sendFrame("http://example.com/menu");
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent view = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/menu", view.getDataString());
+		Cursor cur = DatabaseHelper.getInstance(mActivity).rawQuery(
+				"SELECT count(*) FROM VMRCONTM_T WHERE physical_title = ?", new String[] { "http://example.com/menu" });
+		assertTrue(cur.moveToFirst());
+		assertEquals(1, cur.getInt(0));
+		cur.close();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPhotoIsDecodedInQrMode() throws Exception {
+		startScan();
+		useQrMode();
+		view("ve_act_com_sca_btn_decode_gallery").performClick();
+		Intent pick = shadowOf(mActivity).getNextStartedActivity();
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(mActivity.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(qrPhoto("Picked from the gallery")));
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent note = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
+		assertEquals("Picked from the gall", historyTitle(note));
 	}
 
 	@Test
