@@ -12,7 +12,13 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 
+import com.brivovik.StandIns;
 import com.brivovik.activity.basic.contact.ContactActivity;
+import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.type.TypeText;
+import com.brivovik.common.code.type.TypeUrl;
+import com.brivovik.common.database.DatabaseHelper;
+import com.brivovik.stubs.ShadowJniManager;
 import com.brivovik.common.code.type.TypeNameCard;
 
 import org.junit.Test;
@@ -63,6 +69,38 @@ public class NdefReadActivityTest {
 		assertEquals("010-1234-5678", card.getMobilePhoneNumber());
 		assertEquals("minsu@example.com", card.getEmail());
 		assertTrue(activity.isFinishing());
+	}
+
+	/** The plain message of the data, as a tag record carries it. */
+	static byte[] message(EncodeData data) {
+		return ShadowJniManager.makeMessage(data.getContentType(), data.getLanguage(), data.getFieldInfoArrayArray(), data.getDataArray());
+	}
+
+	@Test
+	public void ownCodeTagOpensItsContent() throws Exception {
+		StandIns.register();
+		TypeText uid = new TypeText(2);
+		uid.setData(TAG_ID, "uid");
+		TypeUrl url = new TypeUrl(2);
+		url.setData("http://example.com/tagged", "Tagged");
+		NdefReadActivity activity = read(tagIntent(record("application/voiceyenfc", message(uid.getEncodingData())),
+				record("application/voiceyenfc", message(url.getEncodingData()))));
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/tagged", view.getDataString());
+		DatabaseHelper.getInstance(activity).close();
+	}
+
+	@Test
+	public void ownCodeRecordsOnAnotherTagAreNotSupported() throws Exception {
+		TypeText uid = new TypeText(2);
+		uid.setData(new byte[] { 9, 9, 9, 9 }, "uid");
+		TypeUrl url = new TypeUrl(2);
+		url.setData("http://example.com/copied", "Copied");
+		NdefReadActivity activity = read(tagIntent(record("application/voiceyenfc", message(uid.getEncodingData())),
+				record("application/voiceyenfc", message(url.getEncodingData()))));
+		assertEquals("This tag is not supported.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -27,9 +27,16 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.brivovik.activity.basic.history.NoteActivity;
+import com.brivovik.activity.basic.history.HtmlActivity;
+import com.brivovik.activity.common.OwnCodes;
 import com.brivovik.common.DefineCode;
+import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.JniManager;
+import com.brivovik.common.code.type.TypeHtml;
+import com.brivovik.common.code.type.TypeUrl;
 import com.brivovik.common.database.DatabaseHelper;
 import com.brivovik.common.widget.ToastBar;
+import com.brivovik.stubs.ShadowJniManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -48,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +68,8 @@ public class ScanActivityTest {
 	@After
 	public void tearDown() {
 		DefineCode.mBarcodeType = 0;
+		JniManager.get().releaseDecodeMsg();
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
-	}
-
-	/** The title history keeps for the content a viewer was opened with. */
-	static String historyTitle(Intent viewer) {
-		Cursor cur = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).rawQuery(
-				"SELECT logical_title FROM VMRCONTM_T WHERE contents_no = ?", new String[] { viewer.getStringExtra("contents_no") });
-		assertTrue(cur.moveToFirst());
-		String title = cur.getString(0);
-		cur.close();
-		return title;
 	}
 
 	/** A PNG photo (320x240) of a QR code holding the text. */
@@ -193,7 +192,7 @@ public class ScanActivityTest {
 		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
 		Intent note = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
-		assertEquals("Meeting at ten in ro", historyTitle(note));
+		assertEquals("Meeting at ten in ro", OwnCodes.historyTitle(note));
 		assertNull(ReflectionHelpers.getField(mActivity, "mCamera"));
 	}
 
@@ -226,7 +225,69 @@ public class ScanActivityTest {
 		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
 		Intent note = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
-		assertEquals("Picked from the gall", historyTitle(note));
+		assertEquals("Picked from the gall", OwnCodes.historyTitle(note));
+	}
+
+	/** Shows the camera a frame holding the app's own code of the data. */
+	private void sendOwnCode(EncodeData data) {
+		Camera.Size size = mCamera.getParameters().getPreviewSize();
+		shadowOf(mCamera).invokePreviewCallback(OwnCodes.frame(OwnCodes.image(data), size.width, size.height));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void ownCodeOpensItsViewerAndIsKept() throws Exception {
+		startScan();
+		TypeHtml html = new TypeHtml(2);
+		html.setData("<html><body>Opening hours</body></html>".getBytes("ISO-8859-15"), "Hours", "hours.html", 1, 1);
+		sendOwnCode(html.getEncodingData());
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(HtmlActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals("hours.html", OwnCodes.historyTitle(viewer));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void volumeSetShowsTheVolumesReadUntilComplete() throws Exception {
+		startScan();
+		TypeUrl url = new TypeUrl(2);
+		url.setData("http://example.com/a/long/path", "Example");
+		EncodeData inner = url.getEncodingData();
+		byte[] msg = ShadowJniManager.makeMessage(inner.getContentType(), inner.getLanguage(), inner.getFieldInfoArrayArray(), inner.getDataArray());
+		int nHalf = msg.length / 2;
+		byte[][] parts = { Arrays.copyOfRange(msg, 0, nHalf), Arrays.copyOfRange(msg, nHalf, msg.length) };
+		EncodeData[] volumes = new EncodeData[2];
+		for (int i = 0; i < 2; i++) {
+			volumes[i] = new EncodeData(28, 2);
+			volumes[i].addField(11, "guid-volumes");
+			volumes[i].addField(12, i + 1, true);
+			volumes[i].addField(13, 2, true);
+			volumes[i].addField(203, parts[i]);
+		}
+
+		ShadowToast.reset();
+		sendOwnCode(volumes[0]);
+		waitFor(() -> customToastText() != null);
+		assertEquals("Read code 1 of 2", customToastText());
+		assertEquals(View.VISIBLE, view("ve_act_com_sca_multiscanstatus_layout").getVisibility());
+		ImageView first = (ImageView) view("ve_act_com_sca_pagenum_1");
+		ImageView second = (ImageView) view("ve_act_com_sca_pagenum_2");
+		assertEquals(drawable("ve_act_com_sca_number_1_on"), shadowOf(first.getDrawable()).getCreatedFromResId());
+		assertEquals(drawable("ve_act_com_sca_number_2_disable"), shadowOf(second.getDrawable()).getCreatedFromResId());
+		assertEquals(View.GONE, view("ve_act_com_sca_pagenum_3").getVisibility());
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		sendOwnCode(volumes[1]);
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent view = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/a/long/path", view.getDataString());
+	}
+
+	private int drawable(String name) {
+		return mActivity.getResources().getIdentifier(name, "drawable", mActivity.getPackageName());
 	}
 
 	@Test

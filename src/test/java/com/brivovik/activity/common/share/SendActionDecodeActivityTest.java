@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.brivovik.activity.basic.history.NoteActivity;
+import com.brivovik.activity.common.OwnCodes;
+import com.brivovik.common.code.type.TypeText;
+import com.brivovik.common.database.DatabaseHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +32,23 @@ public class SendActionDecodeActivityTest {
 		intent.setType(type);
 		intent.putExtra(Intent.EXTRA_STREAM, uri);
 		return Robolectric.buildActivity(SendActionDecodeActivity.class, intent).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void sharedImageOfTheAppsCodeOpensItsContent() {
+		TypeText text = new TypeText(2);
+		text.setData("Bring the blue folder.", "Reminder");
+		SendActionDecodeActivity activity = OwnCodes.share(OwnCodes.image(text.getEncodingData()));
+		Intent note = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
+		assertEquals("Reminder", OwnCodes.historyTitle(note));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
