@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,8 +16,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -193,6 +196,8 @@ public class ScanActivityTest {
 		Intent note = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
 		assertEquals("Meeting at ten in ro", OwnCodes.historyTitle(note));
+		// scan sound is off by default: a read vibrates
+		assertEquals(100, shadowOf((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertNull(ReflectionHelpers.getField(mActivity, "mCamera"));
 	}
 
@@ -237,6 +242,8 @@ public class ScanActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ownCodeOpensItsViewerAndIsKept() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
+				.putBoolean("PREF_SCAN_SOUND", true).commit();
 		startScan();
 		TypeHtml html = new TypeHtml(2);
 		html.setData("<html><body>Opening hours</body></html>".getBytes("ISO-8859-15"), "Hours", "hours.html", 1, 1);
@@ -245,6 +252,9 @@ public class ScanActivityTest {
 		Intent viewer = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(HtmlActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals("hours.html", OwnCodes.historyTitle(viewer));
+		// with scan sound on, a read beeps
+		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(mActivity, "mSoundManager"), "mSoundPool");
+		assertTrue(shadowOf(pool).wasResourcePlayed(mActivity.getResources().getIdentifier("ve_act_com_sca_beep", "raw", mActivity.getPackageName())));
 	}
 
 	@Test
