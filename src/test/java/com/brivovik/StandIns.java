@@ -4,6 +4,7 @@ import android.provider.ContactsContract;
 
 import com.brivovik.stubs.CalendarProviderStandIn;
 import com.brivovik.stubs.ContactsProviderStandIn;
+import com.brivovik.stubs.TranslateServer;
 
 import org.robolectric.Robolectric;
 
@@ -13,8 +14,15 @@ import org.robolectric.Robolectric;
  */
 public class StandIns {
 
+	private static TranslateServer sTranslateServer;
+
 	public static void register() {
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarProviderStandIn.AUTHORITY);
+		try {
+			if (sTranslateServer == null) sTranslateServer = TranslateServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
