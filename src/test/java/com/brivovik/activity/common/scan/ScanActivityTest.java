@@ -279,7 +279,7 @@ public class ScanActivityTest {
 		ShadowToast.reset();
 		sendOwnCode(volumes[0]);
 		waitFor(() -> customToastText() != null);
-		assertEquals("Read code 1 of 2", customToastText());
+		assertEquals("Page 1 of 2", customToastText());
 		assertEquals(View.VISIBLE, view("ve_act_com_sca_multiscanstatus_layout").getVisibility());
 		ImageView first = (ImageView) view("ve_act_com_sca_pagenum_1");
 		ImageView second = (ImageView) view("ve_act_com_sca_pagenum_2");
