@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.brivovik.StandIns;
 import com.brivovik.activity.basic.contact.ContactActivity;
 import com.brivovik.activity.basic.history.HtmlActivity;
 import com.brivovik.activity.basic.history.LeafletViewActivity;
@@ -60,7 +59,6 @@ public class IntentManagerReadTest {
 
 	@Before
 	public void setUp() {
-		StandIns.register();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
@@ -71,11 +69,17 @@ public class IntentManagerReadTest {
 		DefineCode.leafletFieldName = null;
 	}
 
-	/** Reads the code of the data and returns the screen it opened; one more history row is kept. */
-	private static Intent read(EncodeData data) {
-		int nBefore = OwnCodes.historyCount();
+	/** Reads the code of the data and returns the screen it opened. */
+	private static Intent open(EncodeData data) {
 		Intent next = shadowOf(OwnCodes.share(OwnCodes.image(data))).getNextStartedActivity();
 		assertNotNull("nothing opened for type " + data.getContentType(), next);
+		return next;
+	}
+
+	/** As open, and one more history row is kept. */
+	private static Intent read(EncodeData data) {
+		int nBefore = OwnCodes.historyCount();
+		Intent next = open(data);
 		assertEquals("history of type " + data.getContentType(), nBefore + 1, OwnCodes.historyCount());
 		return next;
 	}
@@ -117,12 +121,17 @@ public class IntentManagerReadTest {
 		TypeNameCard card = new TypeNameCard(2);
 		card.setData("Ann Lee", "010-1234", "02-555", "02-556", "Acme", "Sales", "Manager", "ann@example.com",
 				"12345", "1 Main St", "http://acme.example", "Keyword", null);
-		assertOpens(ContactActivity.class, read(card.getEncodingData()));
+		// a name card goes whole to the contact screen (which saves it), a schedule to the calendar's editor
+		Intent contact = open(card.getEncodingData());
+		assertOpens(ContactActivity.class, contact);
+		assertEquals("Ann Lee", ((TypeNameCard) contact.getExtras().get("contents")).getName());
 
 		TypeSchedule schedule = new TypeSchedule(2);
 		schedule.setData("Meeting", "202401011230", "202401011400", "54321", "Hall A", "Floor 2", "Bring notes");
-		Intent edit = read(schedule.getEncodingData());
+		Intent edit = open(schedule.getEncodingData());
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals("vnd.android.cursor.item/event", edit.getType());
+		assertEquals("Meeting", edit.getStringExtra("title"));
 
 		TypeAudio audio = new TypeAudio(2);
 		audio.setData("Talk", new byte[] { 1, 2, 3, 4, 5 }, "talk.amr", 1, 1);

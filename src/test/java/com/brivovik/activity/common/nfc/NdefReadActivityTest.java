@@ -12,7 +12,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
 
-import com.brivovik.StandIns;
 import com.brivovik.activity.basic.contact.ContactActivity;
 import com.brivovik.common.code.EncodeData;
 import com.brivovik.common.code.type.TypeText;
@@ -78,7 +77,6 @@ public class NdefReadActivityTest {
 
 	@Test
 	public void ownCodeTagOpensItsContent() throws Exception {
-		StandIns.register();
 		TypeText uid = new TypeText(2);
 		uid.setData(TAG_ID, "uid");
 		TypeUrl url = new TypeUrl(2);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -50,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -217,8 +221,21 @@ public class ScanActivityTest {
 		cur.close();
 	}
 
+	/** Reads the picked photo for real (Robolectric's own MediaStore shadow hands back a blank bitmap). */
+	@Implements(MediaStore.Images.Media.class)
+	public static class ShadowPhotoMedia {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver cr, Uri url) throws java.io.IOException {
+			java.io.InputStream in = cr.openInputStream(url);
+			Bitmap bmp = android.graphics.BitmapFactory.decodeStream(in);
+			in.close();
+			return bmp;
+		}
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = ShadowPhotoMedia.class)
 	public void pickedPhotoIsDecodedInQrMode() throws Exception {
 		startScan();
 		useQrMode();
