@@ -126,8 +126,8 @@ public class PlayerActivityTest {
 		byte[] playing = Files.readAllBytes(new File(activity.getFilesDir(), "playing.mid").toPath());
 		assertEquals(500000 * 100 / 102, new MidiFile(playing).getTempoSymbol().get(0).getTempo());
 		// Key + is two semitones: the first melody note C5 (72) is written as D5 (74).
-		assertTrue(contains(playing, 0x90, 74, 100));
-		assertTrue(!contains(playing, 0x90, 72, 100));
+		assertTrue(MidiSong.hasEvent(playing, 0x90, 74, 100));
+		assertTrue(!MidiSong.hasEvent(playing, 0x90, 72, 100));
 
 		// A seek while playing moves the clock (and the sound) to the released position.
 		seek.setProgress(1440);
@@ -139,15 +139,6 @@ public class PlayerActivityTest {
 		idleFor(3000);
 		assertEquals(0, seek.getProgress());
 		assertEquals("0:00 ", ((TextView) view(activity, "ve_com_mid_she_passduration")).getText().toString());
-	}
-
-	private static boolean contains(byte[] data, int a, int b, int c) {
-		for (int i = 0; i + 2 < data.length; i++) {
-			if ((data[i] & 0xFF) == a && data[i + 1] == b && (data[i + 2] & 0xFF) == c) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
@@ -172,8 +163,8 @@ public class PlayerActivityTest {
 		idleFor(1000);
 		byte[] playing = Files.readAllBytes(new File(activity.getFilesDir(), "playing.mid").toPath());
 		// The soprano (first part) at full volume, the alto at 41 * 1.27 = 52.
-		assertTrue(contains(playing, 0xB0, 7, 127));
-		assertTrue(contains(playing, 0xB1, 7, 52));
+		assertTrue(MidiSong.hasEvent(playing, 0xB0, 7, 127));
+		assertTrue(MidiSong.hasEvent(playing, 0xB1, 7, 52));
 	}
 
 	@Test

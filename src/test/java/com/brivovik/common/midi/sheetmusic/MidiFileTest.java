@@ -76,9 +76,9 @@ public class MidiFileTest {
 		MidiFile out = new MidiFile(data);
 		// The selected part is still played, at volume 127; the alto's own 100 becomes 51.
 		assertEquals(2, out.getNoteTracks().size());
-		assertTrue(contains(data, 0xB0, 7, 127));
-		assertTrue(contains(data, 0xB1, 7, 51));
-		assertFalse(contains(data, 0xB1, 7, 100));
+		assertTrue(MidiSong.hasEvent(data, 0xB0, 7, 127));
+		assertTrue(MidiSong.hasEvent(data, 0xB1, 7, 51));
+		assertFalse(MidiSong.hasEvent(data, 0xB1, 7, 100));
 	}
 
 	@Test
@@ -105,14 +105,5 @@ public class MidiFileTest {
 		} finally {
 			tmp.delete();
 		}
-	}
-
-	private static boolean contains(byte[] data, int a, int b, int c) {
-		for (int i = 0; i + 2 < data.length; i++) {
-			if ((data[i] & 0xFF) == a && data[i + 1] == b && (data[i + 2] & 0xFF) == c) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -32,6 +32,16 @@ public class MidiSong {
 		return out.toByteArray();
 	}
 
+	/** Whether the written file has the three bytes of a channel event, e.g. 0xB0, 7, 127. */
+	public static boolean hasEvent(byte[] data, int status, int data1, int data2) {
+		for (int i = 0; i + 2 < data.length; i++) {
+			if ((data[i] & 0xFF) == status && data[i + 1] == data1 && (data[i + 2] & 0xFF) == data2) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static int[] name(String name) {
 		int[] ev = new int[4 + name.length()];
 		ev[0] = 0;
