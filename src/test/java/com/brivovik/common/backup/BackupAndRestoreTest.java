@@ -1,0 +1,139 @@
+package com.brivovik.common.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.brivovik.activity.common.setting.SettingActivity;
+import com.brivovik.common.database.DatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupAndRestoreTest {
+
+	private Context mContext;
+	private String mAppName;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mContext = RuntimeEnvironment.getApplication();
+		mAppName = mContext.getPackageManager().getApplicationLabel(mContext.getApplicationInfo()).toString();
+		// TODO stand-in until the history asset lands
+		File db = mContext.getDatabasePath(DatabaseHelper.READER_DB_NAME);
+		db.getParentFile().mkdirs();
+		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+		d.execSQL("CREATE TABLE IF NOT EXISTS T (name text)");
+		d.setVersion(DatabaseHelper.READER_DB_VERSION);
+		d.close();
+	}
+
+	@After
+	public void tearDown() {
+		DatabaseHelper helper = DatabaseHelper.getInstance(mContext);
+		if (helper != null) helper.close();
+	}
+
+	private String names() {
+		Cursor c = DatabaseHelper.getInstance(mContext).rawQuery("SELECT name FROM T ORDER BY name", null);
+		StringBuilder sb = new StringBuilder();
+		// rawQuery returns the cursor on its first row
+		for (int i = 0; i < c.getCount(); i++, c.moveToNext()) sb.append(c.getString(0)).append(' ');
+		c.close();
+		return sb.toString().trim();
+	}
+
+	private void save(String name) {
+		DatabaseHelper.getInstance(mContext).insert("INSERT INTO T (name) VALUES (?)", new String[] { name });
+	}
+
+	private static int id(Activity activity, String name, String type) {
+		return activity.getResources().getIdentifier(name, type, activity.getPackageName());
+	}
+
+	/** The last shown alert that is not the wait dialog */
+	private static AlertDialog lastAlert() {
+		AlertDialog last = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog)) last = (AlertDialog) d;
+		}
+		return last;
+	}
+
+	/** Presses OK on the confirm dialog and waits for the result dialog; returns its message */
+	private static String confirmAndWait(Activity activity) throws Exception {
+		AlertDialog confirm = lastAlert();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 300 && lastAlert() == confirm; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AlertDialog result = lastAlert();
+		assertNotSame(confirm, result);
+		return shadowOf(result).getMessage().toString();
+	}
+
+	private static String backupMessage(Activity activity, int n) {
+		return activity.getString(id(activity, "ve_common_setting_backup_" + n, "string"));
+	}
+
+	private String restoreFrom(SettingActivity activity, String path) throws Exception {
+		activity.findViewById(id(activity, "ve_act_com_set_btn_restore", "id")).performClick();
+		Intent explorer = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(explorer, Activity.RESULT_OK, new Intent().putExtra("FILE_PATH", path));
+		return confirmAndWait(activity);
+	}
+
+	@Test
+	public void restoreBringsBackTheBackedUpHistory() throws Exception {
+		save("first");
+		save("second");
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+		activity.findViewById(id(activity, "ve_act_com_set_btn_backup", "id")).performClick();
+		assertEquals(backupMessage(activity, 0), confirmAndWait(activity));
+		File bak = new File(Environment.getExternalStorageDirectory(), mAppName + "/backup/" + mAppName + ".bak");
+		assertTrue(bak.isFile());
+
+		DatabaseHelper.getInstance(mContext).delete("DELETE FROM T WHERE name = ?", new String[] { "first" });
+		save("third");
+		assertEquals("second third", names());
+
+		assertEquals(backupMessage(activity, 0), restoreFrom(activity, bak.getAbsolutePath()));
+		assertEquals("first second", names());
+	}
+
+	@Test
+	public void restoreRefusesFilesThatAreNotThisAppsBackups() throws Exception {
+		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		File notZip = new File(Environment.getExternalStorageDirectory(), "other.bak");
+		FileOutputStream out = new FileOutputStream(notZip);
+		out.write("not an archive".getBytes());
+		out.close();
+		assertEquals(backupMessage(activity, BackupAndRestore.ERROR_INVALID_ZIP), restoreFrom(activity, notZip.getAbsolutePath()));
+	}
+}
