@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +77,24 @@ public class PickerActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 		assertNull(shadowOf(activity).getResultIntent());
+	}
+
+	@Test
+	public void dragOnMonthWheelMovesMonthAndFixesDays() {
+		DateSelectActivity activity = startDate(2016, 1, 31);
+		WheelView month = view(activity, "ve_act_com_month");
+		int row = Math.max(month.getChildAt(0).getHeight(), ViewConfiguration.get(activity).getScaledTouchSlop());
+		float x = 10, y = 3 * row;
+		long t = SystemClock.uptimeMillis();
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - row / 2f, 0));
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - row * 1.5f, 0));
+		// Still dragging: the day wheel is fixed only when the drag ends
+		TextView date = view(activity, "ve_act_com_text_date");
+		assertEquals("2016.01.31", date.getText().toString());
+		month.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - row * 1.5f, 0));
+		assertEquals(1, month.getCurrentItem());
+		assertEquals("2016.02.29", date.getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.brivovik.common.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,11 @@ public class BackupAndRestoreTest {
 		}
 		AlertDialog result = lastAlert();
 		assertNotSame(confirm, result);
+		// The wait dialog is gone once the result shows
+		Thread.sleep(200);
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog) assertFalse(d.isShowing());
+		}
 		return shadowOf(result).getMessage().toString();
 	}
 
