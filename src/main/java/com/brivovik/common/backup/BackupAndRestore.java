@@ -265,7 +265,9 @@ public class BackupAndRestore {
 						tempFile.mkdirs();
 					}
 					ZipFile zipFile = new ZipFile(mStrBaukupPath);
-					zipFile.setRunInThread(true);
+					// Extract on this thread: the wait loop below reads zip4j's non-volatile state and
+					// could spin forever while another thread extracts.
+					zipFile.setRunInThread(false);
 					if (!zipFile.isValidZipFile()) {
 						nErrorCode = ERROR_INVALID_ZIP;
 						throw new Exception("비정상적인 백업파일입니다.");
