@@ -211,6 +211,8 @@ public class BackupAndRestore {
 						if (progressMonitor.getState() != ProgressMonitor.STATE_BUSY) {
 							break;
 						}
+						// zip4j's state is not volatile: without a pause the loop may never see it change
+						Thread.sleep(10);
 					}
 					if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
 						nErrorCode = ERROR_COMPRESS_ZIP;
@@ -265,9 +267,7 @@ public class BackupAndRestore {
 						tempFile.mkdirs();
 					}
 					ZipFile zipFile = new ZipFile(mStrBaukupPath);
-					// Extract on this thread: the wait loop below reads zip4j's non-volatile state and
-					// could spin forever while another thread extracts.
-					zipFile.setRunInThread(false);
+					zipFile.setRunInThread(true);
 					if (!zipFile.isValidZipFile()) {
 						nErrorCode = ERROR_INVALID_ZIP;
 						throw new Exception("비정상적인 백업파일입니다.");
@@ -292,6 +292,8 @@ public class BackupAndRestore {
 						if (progressMonitor.getState() != ProgressMonitor.STATE_BUSY) {
 							break;
 						}
+						// zip4j's state is not volatile: without a pause the loop may never see it change
+						Thread.sleep(10);
 					}
 					if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
 						nErrorCode = ERROR_COMPRESS_ZIP;

@@ -26,6 +26,7 @@ public class WaitDlg extends Thread implements DialogInterface.OnDismissListener
     String mTitle;
     Looper mLoop;
     boolean mIsCancelable = true; 
+    boolean mIsStopped = false;
     Context mContext;
     
     // ///////////////////////////////////////////////////////////////////////////////////////////
@@ -73,7 +74,11 @@ public class WaitDlg extends Thread implements DialogInterface.OnDismissListener
         Looper.prepare();
         
         // 프로그래스 다이얼로그 생성
-        mProgress = new ProgressDialog(mContext);
+        synchronized (this) {
+            // stopProgress ran before the dialog was made: the work ended first, so show nothing
+            if (mIsStopped) return;
+            mProgress = new ProgressDialog(mContext);
+        }
         mProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgress.setTitle(mTitle);
         mProgress.setMessage(mMsg);
@@ -121,10 +126,10 @@ public class WaitDlg extends Thread implements DialogInterface.OnDismissListener
     /**
      * 다이얼로그 해제
      */
-    public void stopProgress() {
+    public synchronized void stopProgress() {
  
-        // mProgress is null until run has created it, so calling this before the thread starts
-        // does nothing.
+        // Called before run has created mProgress, this keeps run from showing the dialog.
+        mIsStopped = true;
         if (mProgress != null) {
             mProgress.dismiss();
         }

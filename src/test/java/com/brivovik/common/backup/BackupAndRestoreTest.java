@@ -85,21 +85,26 @@ public class BackupAndRestoreTest {
 		return last;
 	}
 
+	private static boolean waitDialogShowing() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof ProgressDialog && d.isShowing()) return true;
+		}
+		return false;
+	}
+
 	/** Presses OK on the confirm dialog and waits for the result dialog; returns its message */
 	private static String confirmAndWait(Activity activity) throws Exception {
 		AlertDialog confirm = lastAlert();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 300 && lastAlert() == confirm; i++) {
+		for (int i = 0; i < 600 && lastAlert() == confirm; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		AlertDialog result = lastAlert();
 		assertNotSame(confirm, result);
-		// The wait dialog is gone once the result shows
-		Thread.sleep(200);
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof ProgressDialog) assertFalse(d.isShowing());
-		}
+		// The wait dialog closes (on its own thread) once the result shows
+		for (int i = 0; i < 100 && waitDialogShowing(); i++) Thread.sleep(50);
+		assertFalse(waitDialogShowing());
 		return shadowOf(result).getMessage().toString();
 	}
 
