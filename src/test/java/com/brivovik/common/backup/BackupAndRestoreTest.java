@@ -12,12 +12,15 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivovik.activity.basic.history.HistoryListActivity;
+import com.brivovik.activity.common.IntentManager;
 import com.brivovik.activity.common.setting.SettingActivity;
+import com.brivovik.common.code.type.TypeText;
 import com.brivovik.common.database.DatabaseHelper;
 
 import org.junit.After;
@@ -32,6 +35,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupAndRestoreTest {
@@ -44,13 +50,6 @@ public class BackupAndRestoreTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mContext = RuntimeEnvironment.getApplication();
 		mAppName = mContext.getPackageManager().getApplicationLabel(mContext.getApplicationInfo()).toString();
-		// TODO stand-in until the history asset lands
-		File db = mContext.getDatabasePath(DatabaseHelper.READER_DB_NAME);
-		db.getParentFile().mkdirs();
-		SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-		d.execSQL("CREATE TABLE IF NOT EXISTS T (name text)");
-		d.setVersion(DatabaseHelper.READER_DB_VERSION);
-		d.close();
 	}
 
 	@After
@@ -59,17 +58,25 @@ public class BackupAndRestoreTest {
 		if (helper != null) helper.close();
 	}
 
-	private String names() {
-		Cursor c = DatabaseHelper.getInstance(mContext).rawQuery("SELECT name FROM T ORDER BY name", null);
-		StringBuilder sb = new StringBuilder();
-		// rawQuery returns the cursor on its first row
-		for (int i = 0; i < c.getCount(); i++, c.moveToNext()) sb.append(c.getString(0)).append(' ');
-		c.close();
-		return sb.toString().trim();
+	/** Saves a note the way a scan does */
+	private static String save(Activity host, String title) {
+		TypeText contents = new TypeText();
+		contents.setData("text of " + title, title, null, "1", "1");
+		return IntentManager.get().insertTextData(host, 0, contents)[0];
 	}
 
-	private void save(String name) {
-		DatabaseHelper.getInstance(mContext).insert("INSERT INTO T (name) VALUES (?)", new String[] { name });
+	/** The titles the history list shows, sorted */
+	private static String listedTitles() {
+		HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView lv = (ListView) list.findViewById(id(list, "ve_act_bas_his_list", "id"));
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView title = (TextView) lv.getChildAt(i).findViewById(id(list, "ve_common_textTitle", "id"));
+			if (title != null) titles.add(title.getText().toString());
+		}
+		Collections.sort(titles);
+		return titles.toString();
 	}
 
 	private static int id(Activity activity, String name, String type) {
@@ -121,21 +128,22 @@ public class BackupAndRestoreTest {
 
 	@Test
 	public void restoreBringsBackTheBackedUpHistory() throws Exception {
-		save("first");
-		save("second");
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		String first = save(activity, "Note A");
+		save(activity, "Note B");
+		assertEquals("[Note A, Note B]", listedTitles());
 
 		activity.findViewById(id(activity, "ve_act_com_set_btn_backup", "id")).performClick();
 		assertEquals(backupMessage(activity, 0), confirmAndWait(activity));
 		File bak = new File(Environment.getExternalStorageDirectory(), mAppName + "/backup/" + mAppName + ".bak");
 		assertTrue(bak.isFile());
 
-		DatabaseHelper.getInstance(mContext).delete("DELETE FROM T WHERE name = ?", new String[] { "first" });
-		save("third");
-		assertEquals("second third", names());
+		DatabaseHelper.getInstance(mContext).delete("DELETE FROM VMRCONTM_T WHERE contents_no = ?", new String[] { first });
+		save(activity, "Note C");
+		assertEquals("[Note B, Note C]", listedTitles());
 
 		assertEquals(backupMessage(activity, 0), restoreFrom(activity, bak.getAbsolutePath()));
-		assertEquals("first second", names());
+		assertEquals("[Note A, Note B]", listedTitles());
 	}
 
 	@Test
