@@ -340,6 +340,9 @@ public class BackupAndRestore {
 						dbDir.mkdirs();
 					}
 
+					// Close the open database first, or its connection (and log file) keeps showing
+					// the contents saved since the backup
+					DatabaseHelper.getInstance(mContext).close();
 					if (!Crypto.cryptFileWithFixedKey(strEnDbPath, strDbPath, false)) {
 						nErrorCode = ERROR_CRYPTO;
 						throw new Exception("DB 복호화 실패");

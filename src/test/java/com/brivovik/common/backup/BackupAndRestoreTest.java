@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,12 +52,20 @@ public class BackupAndRestoreTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mContext = RuntimeEnvironment.getApplication();
 		mAppName = mContext.getPackageManager().getApplicationLabel(mContext.getApplicationInfo()).toString();
+		// As on the phones that open databases in write-ahead-log mode by default
+		setCompatibilityWal("legacy_compatibility_wal_enabled=true");
+	}
+
+	private static void setCompatibilityWal(String flags) {
+		ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(BackupAndRestoreTest.class.getClassLoader(),
+				"android.database.sqlite.SQLiteCompatibilityWalFlags"), "init", ClassParameter.from(String.class, flags));
 	}
 
 	@After
 	public void tearDown() {
 		DatabaseHelper helper = DatabaseHelper.getInstance(mContext);
 		if (helper != null) helper.close();
+		setCompatibilityWal(null);
 	}
 
 	/** Saves a note the way a scan does */
