@@ -22,6 +22,12 @@ import com.brivovik.activity.common.IntentManager;
 import com.brivovik.activity.common.setting.SettingActivity;
 import com.brivovik.common.code.type.TypeText;
 import com.brivovik.common.database.DatabaseHelper;
+import com.brivovik.common.util.Crypto;
+import com.brivovik.common.util.FileManager;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -164,5 +170,26 @@ public class BackupAndRestoreTest {
 		out.write("not an archive".getBytes());
 		out.close();
 		assertEquals(backupMessage(activity, BackupAndRestore.ERROR_INVALID_ZIP), restoreFrom(activity, notZip.getAbsolutePath()));
+
+		// A backup archive made the same way by another package
+		File dir = new File(mContext.getCacheDir(), "other");
+		dir.mkdirs();
+		String info = ReflectionHelpers.getStaticField(BackupAndRestore.class, "BACKUP_INFO");
+		File plain = new File(mContext.getCacheDir(), "plain.inf");
+		String[][] keys = { { "KEY_PACKAGE_NAME", "com.example.other" }, { "KEY_DB_NAME", DatabaseHelper.READER_DB_NAME },
+				{ "KEY_DB_VER", "" + DatabaseHelper.READER_DB_VERSION } };
+		for (String[] key : keys) {
+			FileManager.writeProfileString(plain.getAbsolutePath(), (String) ReflectionHelpers.getStaticField(BackupAndRestore.class, "SECTION_NAME"),
+					(String) ReflectionHelpers.getStaticField(BackupAndRestore.class, key[0]), key[1]);
+		}
+		Crypto.cryptFileWithFixedKey(plain.getAbsolutePath(), new File(dir, info).getAbsolutePath(), true);
+		ZipParameters param = new ZipParameters();
+		param.setEncryptFiles(true);
+		param.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+		param.setIncludeRootFolder(false);
+		param.setPassword((String) ReflectionHelpers.getStaticField(BackupAndRestore.class, "PASSWORD"));
+		File other = new File(Environment.getExternalStorageDirectory(), "other_app.bak");
+		new ZipFile(other).addFolder(dir, param);
+		assertEquals(backupMessage(activity, BackupAndRestore.ERROR_READ_INFO), restoreFrom(activity, other.getAbsolutePath()));
 	}
 }
