@@ -211,6 +211,8 @@ public class BackupAndRestore {
 						if (progressMonitor.getState() != ProgressMonitor.STATE_BUSY) {
 							break;
 						}
+						// zip4j's state is not volatile: without a pause the loop may never see it change
+						Thread.sleep(10);
 					}
 					if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
 						nErrorCode = ERROR_COMPRESS_ZIP;
@@ -290,6 +292,8 @@ public class BackupAndRestore {
 						if (progressMonitor.getState() != ProgressMonitor.STATE_BUSY) {
 							break;
 						}
+						// zip4j's state is not volatile: without a pause the loop may never see it change
+						Thread.sleep(10);
 					}
 					if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
 						nErrorCode = ERROR_COMPRESS_ZIP;
@@ -336,6 +340,9 @@ public class BackupAndRestore {
 						dbDir.mkdirs();
 					}
 
+					// Close the open database first, or its connection (and log file) keeps showing
+					// the contents saved since the backup
+					DatabaseHelper.getInstance(mContext).close();
 					if (!Crypto.cryptFileWithFixedKey(strEnDbPath, strDbPath, false)) {
 						nErrorCode = ERROR_CRYPTO;
 						throw new Exception("DB 복호화 실패");
