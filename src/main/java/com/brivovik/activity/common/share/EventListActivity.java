@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivovik.activity.common.BaseActivity;
+import com.brivovik.activity.common.DateSelectActivity;
 import com.brivovik.common.util.DeviceInfo;
 import com.brivovik.common.util.StringUtil;
 import com.brivovik.common.util.TitleBarInfo;
@@ -254,9 +255,7 @@ public class EventListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		else if(nViewId == mIdDateButton)
 		{
-			// Started by class name, like the other screens of another part of the app.
-			Intent intent = new Intent();
-			intent.setClassName(this, "com.brivovik.activity.common.DateSelectActivity");
+			Intent intent = new Intent(this, DateSelectActivity.class);
 			intent.putExtra("request_year", mStart.get(Calendar.YEAR));
 			intent.putExtra("request_month", mStart.get(Calendar.MONTH) + 1);
 			intent.putExtra("request_day", mStart.get(Calendar.DATE));
