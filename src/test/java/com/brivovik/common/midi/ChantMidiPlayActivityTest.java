@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brivovik.StandIns;
 import com.brivovik.activity.common.IntentManager;
+import com.brivovik.activity.common.share.ShareActivity;
 import com.brivovik.common.code.type.TypeMedia;
 import com.brivovik.common.code.type.TypeMidi;
 import com.brivovik.common.database.DatabaseHelper;
@@ -185,6 +186,35 @@ public class ChantMidiPlayActivityTest {
 				"SELECT COUNT(*) n FROM VMRBMARK_T WHERE contents_no = ? AND file_offset = '0'",
 				new String[] { activity.getIntent().getStringExtra("contents_no") });
 		assertEquals(1, c.getInt(0));
+		c.close();
+	}
+
+	@Test
+	public void partPracticeSongIsShared() {
+		// Only part-practice songs offer the share button.
+		ChantMidiPlayActivity activity = openGospel("파트연습");
+		activity.onMidiSamplingWave(740);
+		shadowOf(Looper.getMainLooper()).idle();
+		View share = view(activity, "ve_com_mid_share");
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void deleteFromTheMenuRemovesTheSong() {
+		ChantMidiPlayActivity activity = openMeasured();
+		String contentsNo = activity.getIntent().getStringExtra("contents_no");
+		shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier("ve_com_mid_she_menu_delete", "id",
+				activity.getPackageName()));
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE)
+				.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(activity.isFinishing());
+		Cursor c = DatabaseHelper.getInstance(mHost).rawQuery(
+				"SELECT COUNT(*) n FROM VMRCONTM_T WHERE contents_no = ?", new String[] { contentsNo });
+		assertEquals(0, c.getInt(0));
 		c.close();
 	}
 

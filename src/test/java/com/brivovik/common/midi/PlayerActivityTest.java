@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovik.activity.common.IntentManager;
+import com.brivovik.activity.common.share.ShareActivity;
 import com.brivovik.common.code.type.TypeMedia;
 import com.brivovik.common.code.type.TypeMidi;
 import com.brivovik.common.database.DatabaseHelper;
@@ -220,6 +221,18 @@ public class PlayerActivityTest {
 				new String[] { activity.getIntent().getStringExtra("contents_no") });
 		assertEquals(0, c.getInt(0));
 		c.close();
+	}
+
+	@Test
+	public void shareFromTheMenuOpensTheShareScreen() {
+		PlayerActivity activity = openMidi(MidiSong.song("Melody", "Piano"));
+		shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier("ve_com_mid_she_menu", "id",
+				activity.getPackageName()));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(activity.getResources().getIdentifier(
+				"ve_com_mid_she_share", "id", activity.getPackageName())).performClick();
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
