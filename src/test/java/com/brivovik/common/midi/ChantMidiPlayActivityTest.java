@@ -190,6 +190,24 @@ public class ChantMidiPlayActivityTest {
 	}
 
 	@Test
+	public void partStopsPlayAndTurnsRefrainOffUntilAllPartsAgain() throws Exception {
+		ChantMidiPlayActivity activity = openMeasured();
+		View part = view(activity, "ve_com_mid_fourpartsel");
+		View refrain = view(activity, "ve_com_mid_repeatbtn");
+		assertTrue(part.isEnabled());
+		view(activity, "ve_com_mid_playbtn").performClick();
+		awaitStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
+
+		part.performClick();
+		assertEquals(MidiPlayerMgr.MIDI_STATUS_STOP, status());
+		assertFalse(refrain.isEnabled());
+		// Two note tracks: part 1, part 2, then all parts again
+		part.performClick();
+		part.performClick();
+		assertTrue(refrain.isEnabled());
+	}
+
+	@Test
 	public void partPracticeSongIsShared() {
 		// Only part-practice songs offer the share button.
 		ChantMidiPlayActivity activity = openGospel("파트연습");
