@@ -99,15 +99,24 @@ public class IntentManagerReadTest {
 		TypeSermon sermon = new TypeSermon(2);
 		sermon.setData(1, "Hope", "First Church", "Rev. Kim", "20240107", "Sermon text", 1, "John 3", "For God so loved",
 				"http://s.example", "http://a.example", "http://v.example");
-		assertOpens(NoteActivity.class, read(sermon.getEncodingData()));
+		Intent note = read(sermon.getEncodingData());
+		assertOpens(NoteActivity.class, note);
+		// the note's fields carry their labels
+		String page = OwnCodes.historyPage(note, "UTF-8");
+		assertTrue(page, page.startsWith("Church : First Church\nMinister : Rev. Kim\n"));
 
 		TypePrayerCard prayer = new TypePrayerCard(2);
 		prayer.setIndividualData(1, "Mia", "Please pray", "First Church", "Youth", "20240107103000", "Anna");
-		assertOpens(NoteActivity.class, read(prayer.getEncodingData()));
+		note = read(prayer.getEncodingData());
+		assertOpens(NoteActivity.class, note);
+		assertTrue(OwnCodes.historyTitle(note), OwnCodes.historyTitle(note).startsWith("[Prayer] Mia"));
 
 		TypeQuietTime qt = new TypeQuietTime(2);
 		qt.setData("Morning", "Quiet words", "qt.txt", 1, 1, "Psalm 23", "The Lord is my shepherd", "Hymn", 300, "20240107");
-		assertOpens(NoteActivity.class, read(qt.getEncodingData()));
+		note = read(qt.getEncodingData());
+		assertOpens(NoteActivity.class, note);
+		page = OwnCodes.historyPage(note, "UTF-8");
+		assertTrue(page, page.contains("\nHymn : 300 Hymn\n"));
 	}
 
 	@Test

@@ -70,6 +70,17 @@ public class NdefReadActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	@Test
+	public void tagRecordLooksUpItsProduct() {
+		// The tag record's text is a product number; with no product mapped the mapping screen opens.
+		NdefReadActivity activity = read(tagIntent(record("application/voiceyetag", "8801234567890".getBytes(StandardCharsets.UTF_8)),
+				record("application/voiceyetag", new byte[0])));
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals("com.brivovik.activity.access.prodtag.TagAddActivity", next.getComponent().getClassName());
+		assertEquals("8801234567890", next.getStringExtra("gtin"));
+		DatabaseHelper.getInstance(activity).close();
+	}
+
 	/** The plain message of the data, as a tag record carries it. */
 	static byte[] message(EncodeData data) {
 		return ShadowJniManager.makeMessage(data.getContentType(), data.getLanguage(), data.getFieldInfoArrayArray(), data.getDataArray());

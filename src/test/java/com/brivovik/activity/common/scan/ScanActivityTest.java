@@ -250,6 +250,29 @@ public class ScanActivityTest {
 		assertEquals("Picked from the gall", OwnCodes.historyTitle(note));
 	}
 
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPhotoIsDecodedInOwnCodeMode() throws Exception {
+		startScan();
+		view("ve_act_com_sca_btn_decode_gallery").performClick();
+		Intent pick = shadowOf(mActivity).getNextStartedActivity();
+		TypeUrl url = new TypeUrl(2);
+		url.setData("http://example.com/picked", "Picked");
+		// the photo is in the media store
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "picked.png");
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+		Uri photo = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		java.io.OutputStream out = mActivity.getContentResolver().openOutputStream(photo);
+		out.write(OwnCodes.image(url.getEncodingData()));
+		out.close();
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+		waitFor(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+		Intent view = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/picked", view.getDataString());
+	}
+
 	/** Shows the camera a frame holding the app's own code of the data. */
 	private void sendOwnCode(EncodeData data) {
 		Camera.Size size = mCamera.getParameters().getPreviewSize();
