@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.brivovik.activity.basic.history.NoteActivity;
 import com.brivovik.activity.common.OwnCodes;
 import com.brivovik.common.code.type.TypeText;
+import com.brivovik.common.code.type.TypeUrl;
 import com.brivovik.common.database.DatabaseHelper;
 
 import org.junit.After;
@@ -49,6 +50,18 @@ public class SendActionDecodeActivityTest {
 		assertEquals(NoteActivity.class.getName(), note.getComponent().getClassName());
 		assertEquals("Reminder", OwnCodes.historyTitle(note));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void viewedImageOfTheAppsCodeOpensItsContent() {
+		TypeUrl url = new TypeUrl(2);
+		url.setData("http://example.com/viewed", "Viewed");
+		Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(OwnCodes.offer(OwnCodes.image(url.getEncodingData())), "image/png");
+		SendActionDecodeActivity activity = Robolectric.buildActivity(SendActionDecodeActivity.class, intent).setup().get();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("http://example.com/viewed", view.getDataString());
 	}
 
 	@Test
