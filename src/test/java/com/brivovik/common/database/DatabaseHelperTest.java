@@ -2,8 +2,12 @@ package com.brivovik.common.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 
 import com.brivovik.activity.common.IntentManager;
@@ -43,5 +47,17 @@ public class DatabaseHelperTest {
 		assertEquals("1", cur.getString(1));
 		assertEquals("hello note", FileManager.readFileToString(cur.getString(2)));
 		cur.close();
+	}
+
+	@Test
+	public void withoutItsConfigurationTheHistoryDoesNotOpen() {
+		// an application whose assets lack brivovik_config.ini
+		ContextWrapper noConfig = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return Resources.getSystem().getAssets();
+			}
+		};
+		assertNull(DatabaseHelper.getInstance(noConfig));
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.brivovik.activity.common.share.ShareActivity;
 import com.brivovik.common.database.DatabaseHelper;
-import com.brivovik.common.util.StringUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.DateFormat;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListActivityTest {
@@ -100,7 +101,8 @@ public class HistoryListActivityTest {
 			ImageView icon = (ImageView) row(list, i).findViewById(HistoryFixture.id(list, "ve_common_icon_type", "id"));
 			assertEquals(HistoryFixture.id(list, icons[i], "drawable"), shadowOf(icon.getDrawable()).getCreatedFromResId());
 		}
-		assertEquals(StringUtil.getCurrentDateByLocaleFormat("20260103090000"),
+		// the stored yyyyMMddHHmmss shows in the device's medium date, short time form
+		assertEquals(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new GregorianCalendar(2026, 0, 3, 9, 0).getTime()),
 				((TextView) row(list, 0).findViewById(HistoryFixture.id(list, "ve_common_textDate", "id"))).getText().toString());
 	}
 
