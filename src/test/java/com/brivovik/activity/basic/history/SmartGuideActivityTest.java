@@ -1,11 +1,14 @@
 package com.brivovik.activity.basic.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartGuideActivityTest {
@@ -49,5 +55,23 @@ public class SmartGuideActivityTest {
 
 		activity.findViewById(id(activity, "ve_act_bas_his_telbtn", "id")).performClick();
 		assertEquals("tel:02-555-0100", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void deleteRemovesTheGuideAndItsPageFile() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		IntentManager.get().displayWbXmlDataV2(host, WbXml2Codes.page(1, "City hall", "Ask at the desk"));
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		String strContentsNo = intent.getStringExtra("contents_no");
+		File page = new File(HistoryFixture.pageFiles(host, strContentsNo)[0]);
+		SmartGuideActivity activity = Robolectric.buildActivity(SmartGuideActivity.class, intent).setup().get();
+
+		shadowOf(activity).clickMenuItem(id(activity, "ve_act_bas_his_wishlist_menu_delete", "id"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(page.exists());
+		assertEquals(0, HistoryFixture.pageFiles(host, strContentsNo).length);
+		assertEquals(0, HistoryFixture.column(host, "SELECT contents_no FROM VMRCONTM_T WHERE contents_no = ?", new String[] { strContentsNo }).length);
 	}
 }
