@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.brivovik.activity.basic.history.NoteActivity;
 import com.brivovik.activity.basic.history.HtmlActivity;
 import com.brivovik.activity.common.OwnCodes;
+import com.brivovik.activity.common.TabHostActivity;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.EncodeData;
 import com.brivovik.common.code.JniManager;
@@ -391,7 +392,11 @@ public class ScanActivityTest {
 
 	@Test
 	public void scanTabStartsTheScanScreen() {
-		DummyScanActivity tab = Robolectric.buildActivity(DummyScanActivity.class).setup().get();
+		TabHostActivity tabs = Robolectric.buildActivity(TabHostActivity.class).setup().get();
+		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(DummyScanActivity.class.getName(), content.getComponent().getClassName());
+
+		DummyScanActivity tab = Robolectric.buildActivity(DummyScanActivity.class, content).setup().get();
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		assertEquals(ScanActivity.class.getName(), next.getComponent().getClassName());
 	}
