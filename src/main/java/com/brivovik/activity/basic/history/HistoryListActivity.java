@@ -504,12 +504,13 @@ public class HistoryListActivity extends BaseActivity implements
             int nMinus = mListView.getFooterViewsCount()
                     + mListView.getHeaderViewsCount();
             nCount = nCount - nMinus;
+            int nHeader = mListView.getHeaderViewsCount();
             if (nCount == 1) {
-                boolean bCheck = mListView.isItemChecked(0);
-                mListView.setItemChecked(0, (bCheck == true ? false : true));
+                boolean bCheck = mListView.isItemChecked(nHeader);
+                mListView.setItemChecked(nHeader, (bCheck == true ? false : true));
             } else {
                 for (int i = 0; i < nCount; i++) {
-                    mListView.setItemChecked(i, true);
+                    mListView.setItemChecked(i + nHeader, true);
                 }
             }
         } else {
@@ -1021,20 +1022,22 @@ public class HistoryListActivity extends BaseActivity implements
             // 스크롤 바 보정
             View viewPadding = getLayoutInflater().inflate(
                     mLayoutListviewPadding, null, false);
-            // Header and footer views are added only once per ListView. The same padding view
-            // instance is used for both.
+            // Header and footer views are added only once per ListView. Each uses its own padding
+            // view instance.
             if (mListView.getFooterViewsCount() <= 0) {
                 mListView.addFooterView(viewPadding, null, false);
-                mListView.addHeaderView(viewPadding, null, false);
+                mListView.addHeaderView(getLayoutInflater().inflate(
+                        mLayoutListviewPadding, null, false), null, false);
             }
 
             mListView.setAdapter(mAdapter);
 
-            // In delete mode no item click listener is set. Leaving normal mode does not remove a
-            // listener set earlier, but that listener is set again whenever the mode is 0.
+            // In delete mode the item click listener is removed. It is set again whenever the
+            // mode is 0.
             if (mnListMode == 0)
                 mListView.setOnItemClickListener(this);
             else if (mnListMode == 1) {
+                mListView.setOnItemClickListener(null);
                 try {
                     mListView.setItemsCanFocus(false);
                     mListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -1072,11 +1075,11 @@ public class HistoryListActivity extends BaseActivity implements
 
             ClickActionProc ActionProc = new ClickActionProc();
 
-            // Position i is passed to both isItemChecked and getItem as a data index. This treats
-            // the header as not shifting positions; check that assumption if the header or footer
-            // layout changes.
+            // isItemChecked takes the list position, which is shifted by the header count;
+            // getItem takes the data index i.
             for (int i = 0; i < nItemCnt; i++) {
-                if (mListView.isItemChecked(i) == true) {
+                if (mListView.isItemChecked(i
+                        + mListView.getHeaderViewsCount()) == true) {
                     Hashtable<String, String> record = mAdapter.getItem(i);
                     if (record == null || record.isEmpty() == true) {
                         continue;
@@ -1505,7 +1508,8 @@ public class HistoryListActivity extends BaseActivity implements
                 } else if (mnListMode == 1) {
                     // Delete Checkbox Set
                     mHolder.mDeleteCheck.setChecked(((ListView) parent)
-                            .isItemChecked(position));
+                            .isItemChecked(position
+                                    + ((ListView) parent).getHeaderViewsCount()));
                     mHolder.mDeleteCheck
                             .setOnClickListener(new ListBtnClickListener(position));
 
@@ -1669,10 +1673,12 @@ public class HistoryListActivity extends BaseActivity implements
                     // that now shows checked ends unchecked while the row becomes checked.
                     if (cBox.isChecked() == true) {
                         cBox.setChecked(false);
-                        list.setItemChecked(mPosition, true);
+                        list.setItemChecked(mPosition
+                                + list.getHeaderViewsCount(), true);
                     } else if (cBox.isChecked() == false) {
                         cBox.setChecked(true);
-                        list.setItemChecked(mPosition, false);
+                        list.setItemChecked(mPosition
+                                + list.getHeaderViewsCount(), false);
                     }
                 } else if (v.getId() == mIdTitleedit) {
 

@@ -174,6 +174,26 @@ public class HistoryListActivityTest {
 	}
 
 	@Test
+	public void deleteModeRowTapChecksThatRowAndOpensNothing() {
+		Activity host = HistoryFixture.host();
+		String[][] saved = new String[3][];
+		for (int i = 0; i < 3; i++) {
+			saved[i] = HistoryFixture.saveText(host, "Note " + i, "text " + i, null, "1");
+			HistoryFixture.setUpdated(host, saved[i][0], "2026010" + (i + 1) + "000000");
+		}
+
+		HistoryListActivity list = open(null);
+		menu(list, "ve_act_bas_his_menu_godeletemode");
+		ListView lv = listView(list);
+		lv.performItemClick(row(list, 1), 1 + lv.getHeaderViewsCount(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+		menu(list, "ve_act_bas_his_menu_delete");
+
+		assertArrayEquals(new String[] { saved[0][0], saved[2][0] }, contentsNos(host));
+	}
+
+	@Test
 	public void selectAllDeletesEveryRowAndShowsTheEmptyPage() {
 		Activity host = HistoryFixture.host();
 		HistoryFixture.saveText(host, "Note 1", "one", null, "1");
