@@ -544,10 +544,8 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					
 					if (strPageDesc.equals("1")) {
 						parseSubFieldData(typeWbXml2, commonList, subDataList, strLanguage);
-						// mBitmap and mSummary are adapter fields that parseSubFieldData only
-						// overwrites when it finds the matching field. A row with no image or
-						// summary field therefore shows the values left from the previous row that
-						// had them.
+						// mBitmap and mSummary are adapter fields that parseSubFieldData clears and
+						// then sets when it finds the matching field.
 						if (mBitmap != null) {
 							mHolder.mImgViewWishList.setVisibility(View.VISIBLE);
 							mHolder.mImgViewWishList.setImageBitmap(mBitmap);
@@ -650,6 +648,8 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 		public void parseSubFieldData(TypeWbXml2 typeWbXml2, ArrayList<Xml2SubFieldInfo> mCommonList, 
 				ArrayList<Xml2SubFieldInfo> mSubDataList, String strLanguage) {	
 			int nImageId = 0;
+			mBitmap = null;
+			mSummary = null;
 
 			String encode = DeviceInfo.getCharSet(Integer.parseInt(strLanguage));
 
@@ -1108,11 +1108,13 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 			// A new adapter is built on each refresh, which also clears all checked rows.
 			mAdapter = new HistoryAdapter(this, mLayoutToc_db_row, DatabaseHelper.getInstance(getApplicationContext()).getCursorToArrayList(cursor));
 			mListView.setAdapter(mAdapter);
-			// In list mode, taps open the item. In delete mode, the list uses multiple choice, and
-			// setItemsCanFocus(false) lets the row with its checkbox take the tap.
+			// In list mode, taps open the item. In delete mode, the item click listener is removed,
+			// the list uses multiple choice, and setItemsCanFocus(false) lets the row with its
+			// checkbox take the tap.
 			if (mnListMode == 0) {
 				mListView.setOnItemClickListener(this);
 			} else if(mnListMode == 1) {
+				mListView.setOnItemClickListener(null);
 				try {
 					// List content has Button
 					mListView.setItemsCanFocus(false);
@@ -1140,9 +1142,8 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 	class ClickActionProc {
 		/**
 		 * Deletes one page (nDelType other than 1) or the whole content (nDelType 1) for a history
-		 * entry. Returns false only when contents_no is null or empty, or when no row matches
-		 * contents_no and page_id; once a row is found it returns true even if the transaction
-		 * below threw and was rolled back.
+		 * entry. Returns false when contents_no is null or empty, when no row matches
+		 * contents_no and page_id, or when the transaction below threw and was rolled back.
 		 */
 		private boolean ItemDelete(int nType, String strContentsNo, String strPageId, int nDelType) {
 			if (strContentsNo == null || strContentsNo.length() < 1) return false;
@@ -1228,6 +1229,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 				// File deletes run inside the database transaction, but a rollback cannot bring
 				// files back. If a later SQL step throws, the rows stay and their files are
 				// already gone.
+				boolean bSuccess = false;
 				DatabaseHelper.getInstance(getApplicationContext()).beginTransaction();
 				try {
 					// 1. 각종 파일 삭제
@@ -1337,14 +1339,15 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					}
 					
 					DatabaseHelper.getInstance(getApplicationContext()).setTransactionSuccessful();
+					bSuccess = true;
 				} catch (Exception e) {
 					Log.e(TAG, "" + e.getMessage());
 				} finally {
 					DatabaseHelper.getInstance(getApplicationContext()).endTransaction();
 				}
-				// This is set after the transaction whatever happened inside it, so a rolled-back
-				// delete, or a failed total_page update, still reports success to the caller.
-				bResult = true;
+				// This reports whether the transaction was committed, so a rolled-back delete, or a
+				// failed total_page update, reports failure to the caller.
+				bResult = bSuccess;
 			} else {
 				bResult = false;
 				if (cursor != null)	cursor.close();
