@@ -518,6 +518,8 @@ public class MultipleDataActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
+		// A tap on the row body only opens the item, so the list keeps the checkbox state.
+		this.mListView.setItemChecked(position, mArrayCheckBox[position]);
 		if ((adapter.getItemAtPosition(position) != null)) {
 			ContentsType record = (ContentsType) adapter
 					.getItemAtPosition(position);

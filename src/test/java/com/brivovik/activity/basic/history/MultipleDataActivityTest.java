@@ -104,6 +104,8 @@ public class MultipleDataActivityTest {
 		Intent card = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals("Kim Minji", ((TypeNameCard) card.getParcelableExtra("contents")).getName());
+		// opening a card keeps it checked for the save
+		assertTrue(list(screen).isItemChecked(0));
 
 		list(screen).performItemClick(row(screen, 1), 1, 1);
 		Intent preview = shadowOf(screen).getNextStartedActivity();
