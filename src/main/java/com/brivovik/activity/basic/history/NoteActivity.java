@@ -1272,7 +1272,7 @@ public class NoteActivity extends BaseActivity implements TextToSpeech.OnInitLis
         // Splits mContents into TTS chunks queued with QUEUE_ADD; only the last chunk gets
         // END_TTS_MESSAGE, so mIsSpeaking clears only after the whole text has been spoken.
         // Returns false if nothing was queued or a speak call failed, after stopping playback.
-        if (mTTS != null && !mIsSpeaking && mContents.length() > 0)
+        if (mTTS != null && !mIsSpeaking && mContents != null && mContents.length() > 0)
         {
             mTTS.setSpeechRate(mTTSSpeed);
             mTTS.setOnUtteranceCompletedListener(this);
