@@ -76,7 +76,7 @@ public class DateSelectActivity extends Activity
      * stored index.
      */
     private final int MIN_YEAR   =  2010;         // 選択可能な最小の年
-    private final int MAX_YEAR   =  2021;         // 選択可能な最大の年
+    private final int MAX_YEAR   =  Math.max( 2021, Calendar.getInstance().get(Calendar.YEAR) );         // 選択可能な最大の年
 
     // View ID
     private int       mIdTextDate      = 0;
@@ -186,12 +186,12 @@ public class DateSelectActivity extends Activity
         btnSave.setOnClickListener   ( this );
         btnCancel.setOnClickListener( this );
 
-        // 年ホイールを初期化（2010年 から 2021年）
+        // 年ホイールを初期化（2010年 から 2021年または今年）
         DateNumericAdapter year_adapter = new DateNumericAdapter(
                 this,
                 MIN_YEAR,
                 MAX_YEAR, 0 );
-        // The year range is fixed at MIN_YEAR to MAX_YEAR, which is 12 entries.
+        // The year range is MIN_YEAR to MAX_YEAR, which is at least 12 entries.
         mYearView.setViewAdapter (year_adapter   );
         mYearView.setCurrentItem (mYear-MIN_YEAR);
         mYearView.addChangingListener(this);

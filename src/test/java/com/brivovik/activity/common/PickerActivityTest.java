@@ -66,6 +66,18 @@ public class PickerActivityTest {
 	}
 
 	@Test
+	public void datePickerWithNoDateSavesToday() {
+		Intent intent = new Intent().putExtra("title", "Date").putExtra("request_id", 7);
+		DateSelectActivity activity = Robolectric.buildActivity(DateSelectActivity.class, intent).setup().get();
+		((android.view.View) view(activity, "ve_act_com_btn_save")).performClick();
+
+		java.util.Calendar today = java.util.Calendar.getInstance();
+		Intent result = shadowOf(activity).getResultIntent();
+		assertEquals(today.get(java.util.Calendar.YEAR), result.getIntExtra("response_year", 0));
+		assertEquals(today.get(java.util.Calendar.DAY_OF_MONTH), result.getIntExtra("response_day", 0));
+	}
+
+	@Test
 	public void dateDayIsClampedToShorterMonthAndCancelReturnsNothing() {
 		DateSelectActivity activity = startDate(2016, 1, 31);
 		WheelView month = view(activity, "ve_act_com_month");
