@@ -2771,7 +2771,14 @@ public class IntentManager {
         boolean bError = false;
 
         // ② 주소록 저장
-        if (isDuplicateContact(activity, name)) {
+        boolean bDuplicate;
+        try {
+            bDuplicate = isDuplicateContact(activity, name);
+        } catch (Exception e) {
+            Log.e(TAG, "" + e.getMessage());
+            return null;
+        }
+        if (bDuplicate) {
             return new String[]{"0"};
         } else {
             try {
@@ -3028,6 +3035,7 @@ public class IntentManager {
 		{
 			// A 12 character value is read as yyyyMMddHHmm, e.g. "202401311830" gives 31 January
 			// at 18:30; any other length is read as a date only and makes the event all day.
+			try {
 			if( strStartDateTime.length() == 12 )
 			{
 				String strStartYear = strStartDateTime.substring(0, 4);
@@ -3082,6 +3090,10 @@ public class IntentManager {
 				
 				nEndHour = 0;
 				nEndMinute = 0;
+			}
+			} catch (Exception e) {
+				Log.e(TAG, "" + e.getMessage());
+				return -1;
 			}
 			
 			Calendar calStTime = Calendar.getInstance();
