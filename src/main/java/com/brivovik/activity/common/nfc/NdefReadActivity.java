@@ -631,10 +631,10 @@ public class NdefReadActivity extends BaseActivity {
 			// Line 0 is BEGIN and line 1 is VERSION, so line i lands in row i-2.
 			for( i = 2; i < data.length -1; i++)
 			{
-				String[] buff = data[i].split(":");
+				String[] buff = data[i].split(":", 2);
 
-				// Only lines with exactly one ':' are used; any line whose value itself contains
-				// ':' has more parts and is dropped.
+				// Lines are split at the first ':' only, so a value that itself contains ':' is
+				// kept whole; a line with no ':' is skipped.
 				if( buff.length == 2)
 				{
 					contacts[i-2][0] = buff[0];

@@ -59,7 +59,7 @@ public class NdefReadActivityTest {
 
 	@Test
 	public void vCardTagOpensTheNameCard() {
-		String vcard = "BEGIN:VCARD\nVERSION:3.0\nN:Kim;Minsu\nTEL;TYPE=CELL:010-1234-5678\nEMAIL:minsu@example.com\nEND:VCARD";
+		String vcard = "BEGIN:VCARD\nVERSION:3.0\nN:Kim;Minsu\nTEL;TYPE=CELL:010-1234-5678\nEMAIL:minsu@example.com\nURL:https://example.com/minsu\nEND:VCARD";
 		NdefReadActivity activity = read(tagIntent(record("text/x-vCard", vcard.getBytes(StandardCharsets.UTF_8))));
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ContactActivity.class.getName(), next.getComponent().getClassName());
@@ -67,6 +67,7 @@ public class NdefReadActivityTest {
 		assertEquals("KimMinsu", card.getName());
 		assertEquals("010-1234-5678", card.getMobilePhoneNumber());
 		assertEquals("minsu@example.com", card.getEmail());
+		assertEquals("https://example.com/minsu", card.getHomepage());
 		assertTrue(activity.isFinishing());
 	}
 
