@@ -62,7 +62,7 @@ public class CameraOverlayView extends View {
     }
 
     public void setOverlayType( int nType ){
-        mOverlayType = TYPE_CROSS;
+        mOverlayType = nType;
     }
 
     @Override public void onDraw(Canvas canvas){
