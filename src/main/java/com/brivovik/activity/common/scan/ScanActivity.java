@@ -979,8 +979,14 @@ public class ScanActivity extends BaseActivity  implements Camera.ErrorCallback,
      */
     @Override
     public void onError(int error, Camera camera) {
-        // After an error the Camera object is only dropped, not released. closeCamera then skips
-        // it because mInitCam is false.
+        // After an error the Camera object is released here, because closeCamera skips it once
+        // mInitCam is false.
+        if (mCamera != null) {
+            try {
+                mCamera.release();
+            } catch (Exception e) {
+            }
+        }
         mCamera = null;
         mInitCam    = false;
         
