@@ -295,7 +295,7 @@ public class ExplorerActivity extends Activity implements
 		}
 
         // Non-file.
-		if(files.length <= 0){
+		if(files.length <= 0 && strPath.equals(DefineCode.strExtStore)){
 			// SD file does not exist. (Terminated)
 			int nStringErrSdFile = getResources().getIdentifier("ve_common_err_sd_file", "string", getPackageName());
 			String strErrSdFile = getResources().getString(nStringErrSdFile);

@@ -95,7 +95,7 @@ public class ExplorerActivityTest {
 	}
 
 	@Test
-	public void upStopsAtRootAndEmptyFolderCloses() throws Exception {
+	public void upStopsAtRootEmptyFolderShowsAndEmptyRootCloses() throws Exception {
 		new File(mRoot, "empty").mkdir();
 		ExplorerActivity activity = Robolectric.buildActivity(ExplorerActivity.class).setup().get();
 		activity.findViewById(id(activity, "ve_act_com_set_btn_explorer_up")).performClick();
@@ -103,6 +103,12 @@ public class ExplorerActivityTest {
 		assertFalse(activity.isFinishing());
 
 		tap(activity, 0);
+		assertFalse(activity.isFinishing());
+		assertEquals(new File(mRoot, "empty").getAbsolutePath(), path(activity));
+		assertEquals("", names(activity));
+
+		new File(mRoot, "empty").delete();
+		activity.findViewById(id(activity, "ve_act_com_set_btn_explorer_up")).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(activity.getResources().getIdentifier("ve_common_err_sd_file", "string",
 				activity.getPackageName())), ShadowToast.getTextOfLatestToast());
