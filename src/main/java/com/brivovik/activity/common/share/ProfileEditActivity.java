@@ -174,7 +174,10 @@ public class ProfileEditActivity extends BaseActivity
         	if( mstrRawContactID == null ) {
 	            Cursor CurContact = getContentResolver().query(
 	            		RawContacts.CONTENT_URI, new String [] {RawContacts.CONTACT_ID, RawContacts._ID}, RawContacts.CONTACT_ID + " = ?", new String [] { mstrContactID }, null );     
-	            CurContact.moveToFirst();
+	            if( !CurContact.moveToFirst() ) {
+	                CurContact.close();
+	                return;
+	            }
 	            
 	            int CurIdx = CurContact.getColumnIndex( RawContacts._ID );
 	            mstrRawContactID = CurContact.getString( CurIdx );
@@ -471,8 +474,8 @@ public class ProfileEditActivity extends BaseActivity
         }
         else {
         		// In stored-profile mode only a newly picked photo changes PROFILE_PHOTO. A
-        		// cancelled pick leaves the temp path "" and a deleted one leaves it "", so the
-        		// stored path is kept as it is.
+        		// pick cancelled with no earlier pick on screen leaves the temp path "" and a
+        		// deleted one leaves it "", so the stored path is kept as it is.
         		if( (mstrPhotoTempPath != null) && (mstrPhotoTempPath.length() > 0) ) {
         			// The temp file is copied and then deleted, and the permanent path is what
         			// gets stored. The temp location is rewritten on every pick, so storing it
@@ -658,7 +661,7 @@ public class ProfileEditActivity extends BaseActivity
                       
                       // A custom organization row counts as the department only when its label
                       // matches the localized department label string exactly.
-                      if( strName.equals( getResources().getString( nStringDept ) ) ) {
+                      if( getResources().getString( nStringDept ).equals( strName ) ) {
                           CurIdx = CurOrganization.getColumnIndex( Organization.DATA );
                           strName = CurOrganization.getString( CurIdx );
                           mContactDeptEditText.setText( strName );
@@ -952,9 +955,11 @@ public class ProfileEditActivity extends BaseActivity
         	}
         }
         else {
-        	// A non-OK result blanks the temp path. IsPhotoChk then falls back to the stored
-        	// photo, and SaveProFile skips the copy.
-        	mstrPhotoTempPath = "";
+        	// A non-OK result with no earlier pick on screen blanks the temp path. IsPhotoChk
+        	// then falls back to the stored photo, and SaveProFile skips the copy.
+        	if( mbContactPhotoView == false ) {
+        		mstrPhotoTempPath = "";
+        	}
         }    
     }
     
