@@ -535,7 +535,11 @@ public class ProfileShareActivity extends BaseActivity {
 				break;
 			}
 		} else {
-			mstrPhotoTempPath = "";
+			// A cancelled pick keeps an earlier crop; only the empty target made for this pick is dropped.
+			if (mstrPhotoTempPath != null && new File(mstrPhotoTempPath).length() == 0) {
+				FileManager.deleteFile(mstrPhotoTempPath);
+				mstrPhotoTempPath = "";
+			}
 		}
 	}
 
