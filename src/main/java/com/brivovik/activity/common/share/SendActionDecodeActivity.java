@@ -232,6 +232,7 @@ public class SendActionDecodeActivity extends Activity {
 		    			JniManager.get().releaseDecodeMsg();
 		    			if(contentsList.size() > 1) {
 		    				IntentManager.get().displayMultiLingualData(this, contentsList);
+		    				bError = false;
 		    			} else {
 		    				nRtn = IntentManager.get().displayData(SendActionDecodeActivity.this, 0, contentsList.get(0));
 		    				if(nRtn > 0) {
@@ -266,9 +267,9 @@ public class SendActionDecodeActivity extends Activity {
     			Log.e(TAG, "" + e.getMessage());
     			bError = true;
     		} finally {
-    			// bError starts true and is cleared only when displayData returns zero or more, so
-    			// every early throw, unsupported action or failed decode ends here with a toast,
-    			// and finish always runs.
+    			// bError starts true and is cleared only when displayData returns zero or more or
+    			// multilingual data is displayed, so every early throw, unsupported action or failed
+    			// decode ends here with a toast, and finish always runs.
     			if(bError) {
     				Toast.makeText(SendActionDecodeActivity.this, mStrError, Toast.LENGTH_SHORT).show();
     			}
