@@ -400,8 +400,8 @@ public class ShareActivity extends BaseActivity {
 				// 450dpi 기준으로 환산
 				dblDevide = mDensity / 450.0;
 				
-				mWidth = (int)(mWidth * dblDevide);
-				mHeight = (int)(mHeight * dblDevide);
+				mWidth = (int)(pixel2mm(mDensity, nWidth) * dblDevide);
+				mHeight = (int)(pixel2mm(mDensity, nHeight) * dblDevide);
 				
 				nErr = makeBarcode(mEncodingData, 450, mWidth, mHeight);
 				if (nErr == 1) {
@@ -415,8 +415,8 @@ public class ShareActivity extends BaseActivity {
 					// 600dpi 기준으로 환산
 					dblDevide = mDensity / 600.0;
 					
-					mWidth = (int)(mWidth * dblDevide);
-					mHeight = (int)(mHeight * dblDevide);
+					mWidth = (int)(pixel2mm(mDensity, nWidth) * dblDevide);
+					mHeight = (int)(pixel2mm(mDensity, nHeight) * dblDevide);
 					
 					nErr = makeBarcode(mEncodingData, 600, mWidth, mHeight);
 					if (nErr < 1) {
@@ -777,11 +777,15 @@ public class ShareActivity extends BaseActivity {
 		} else {
 			String strUrl = "";
 			try {
-				// If the image cannot be inserted, strUrl stays empty and the share intent is
-				// still started.
+				// If the image cannot be inserted, an error is shown and no share intent is
+				// started.
 				strUrl = MediaStore.Images.Media.insertImage(getContentResolver(), mImgBarcodePath, "brivovikBarcodeimage", null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			}
+			if (strUrl == null || strUrl.length() == 0) {
+				Toast.makeText(getApplicationContext(), mStringImageError, Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
