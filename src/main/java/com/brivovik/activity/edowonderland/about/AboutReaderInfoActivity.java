@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.Window;
 import android.widget.TextView;
@@ -41,9 +42,9 @@ public class AboutReaderInfoActivity extends Activity
 		bar.setTitleInfo(getString(nStringTitle));
 
 		String strDomain = getString(nStringDomain);
-		String strHtml = "<b>" + Html.escapeHtml(getString(nStringInfoTitle)) + "</b><br/>"
-				+ Html.escapeHtml(getString(nStringCopy)) + "<br/>"
-				+ "<a href=\"https://" + strDomain + "\">" + Html.escapeHtml(strDomain) + "</a>";
+		String strHtml = "<b>" + TextUtils.htmlEncode(getString(nStringInfoTitle)) + "</b><br/>"
+				+ TextUtils.htmlEncode(getString(nStringCopy)) + "<br/>"
+				+ "<a href=\"https://" + strDomain + "\">" + TextUtils.htmlEncode(strDomain) + "</a>";
 
 		TextView textHtml = (TextView) findViewById(nIdHtmlView);
 		textHtml.setText(Html.fromHtml(strHtml));
