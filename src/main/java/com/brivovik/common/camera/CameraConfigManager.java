@@ -322,8 +322,10 @@ public class CameraConfigManager {
 				}
 
 				// result stays null when no supported size fits within the desired bounds, and
-				// this log line then throws a NullPointerException.
-				Log.e(TAG, "result : " + result.width + ", " + result.height);
+				// this log line is then skipped.
+				if (result != null) {
+					Log.e(TAG, "result : " + result.width + ", " + result.height);
+				}
 			}
 		}
 
@@ -534,7 +536,7 @@ public class CameraConfigManager {
 			}
 			// Any mode other than off, including auto, red-eye and torch, counts as on and returns
 			// 1.
-			if (strFlashMode.equals(Camera.Parameters.FLASH_MODE_OFF) == true) {
+			if (strFlashMode == null || strFlashMode.equals(Camera.Parameters.FLASH_MODE_OFF) == true) {
 				nRet = 0;
 			} else {
 				nRet = 1;
