@@ -7,6 +7,7 @@ import com.brivovik.common.code.EncodeData;
 import com.brivovik.common.util.DeviceInfo;
 
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -114,7 +115,9 @@ public class TypeG4C extends ContentsType {
     	}
     	
     	// Reads the map written by writeValue. When it was null, the result is null.
-    	mMap = SortedMap.class.cast(in.readValue(SortedMap.class.getClassLoader()));
+    	@SuppressWarnings("unchecked")
+    	Map<Integer, String> map = (Map<Integer, String>) in.readValue(SortedMap.class.getClassLoader());
+    	mMap = (map == null) ? null : new TreeMap<Integer, String>(map);
     }
     
     /**
