@@ -67,6 +67,7 @@ public class TypeMedicine extends ContentsType {
         this.mFileName = in.readString();
         this.mTotPage = in.readString();
         this.mCurPage = in.readString();
+        this.mBarcodeNo = in.readString();
 
         // A length of 0 leaves mTextDataArray null.
         int nSize = in.readInt();
@@ -87,8 +88,7 @@ public class TypeMedicine extends ContentsType {
     }
 
     /**
-     * Barcode number and mTextTypeVersion are not written, so they do not survive a Parcel round
-     * trip.
+     * mTextTypeVersion is not written, so it does not survive a Parcel round trip.
      */
     public void writeToParcel(Parcel out, int flags) {
 
@@ -104,6 +104,7 @@ public class TypeMedicine extends ContentsType {
         out.writeString(this.mFileName);
         out.writeString(this.mTotPage);
         out.writeString(this.mCurPage);
+        out.writeString(this.mBarcodeNo);
 
         if (this.mTextDataArray != null && this.mTextDataArray.length > 0) {
             out.writeInt(this.mTextDataArray.length);
