@@ -50,8 +50,8 @@ public class TypeVolume extends ContentsType {
     }
 
 	/**
-	 * Read order must match writeToParcel. The map is restored through readValue, so UnitSet
-	 * entries have to survive Parcel value writing.
+	 * Read order must match writeToParcel. The map is restored entry by entry as a volume number
+	 * followed by its byte array.
 	 */
 	private TypeVolume(Parcel in) {
 		mVersion = in.readInt();
@@ -65,7 +65,14 @@ public class TypeVolume extends ContentsType {
 		mCurVolNumber = in.readInt();
 		mTotDataSize = in.readInt();
 		mVolumeGuid = in.readString();
-		mMap = (SortedMap<Integer, UnitSet>) in.readValue(SortedMap.class.getClassLoader());
+		int nMapSize = in.readInt();
+		if (nMapSize >= 0) {
+			mMap = new TreeMap<Integer, UnitSet>();
+			for (int i = 0; i < nMapSize; i++) {
+				int nKey = in.readInt();
+				mMap.put(nKey, new UnitSet(in.createByteArray()));
+			}
+		}
 	}
 
 	@Override
@@ -91,7 +98,16 @@ public class TypeVolume extends ContentsType {
 		out.writeInt(mCurVolNumber);
 		out.writeInt(mTotDataSize);
 		out.writeString(mVolumeGuid);
-		out.writeValue(mMap);
+		if (mMap == null) {
+			out.writeInt(-1);
+		}
+		else {
+			out.writeInt(mMap.size());
+			for (Integer key : mMap.keySet()) {
+				out.writeInt(key.intValue());
+				out.writeByteArray(mMap.get(key).getData());
+			}
+		}
 	}
 
 	@Override
