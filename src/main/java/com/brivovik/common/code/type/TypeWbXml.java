@@ -95,7 +95,8 @@ public class TypeWbXml extends ContentsType {
 	    	mXmlDataArray = new byte[nSize];
         	in.readByteArray(mXmlDataArray);
         }
-	    mMap = (SortedMap<Integer, String>)in.readValue(SortedMap.class.getClassLoader());
+	    Object mapValue = in.readValue(SortedMap.class.getClassLoader());
+	    mMap = (mapValue == null) ? null : new TreeMap<Integer, String>((java.util.Map<Integer, String>)mapValue);
 	}
 
 	@Override
