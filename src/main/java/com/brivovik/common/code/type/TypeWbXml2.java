@@ -695,7 +695,7 @@ public class TypeWbXml2 extends ContentsType {
 				mCommonList.add(subField);
 			}
 		}else if(nStyleNo==2){
-			while( (byFiledId=byXmlDataArray[index+1]) <9){
+			while( (byFiledId=byXmlDataArray[index]) <9){
 				index++;
 				byDataType = new byte[byLengthArray[byFiledId]];// filed data type
 				System.arraycopy(byXmlDataArray, index, byDataType, 0,byDataType.length);
