@@ -101,23 +101,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				DB_VERSION = READER_DB_VERSION;
 			}
 			mStrDbPath = context.getDatabasePath(DB_NAME).getAbsolutePath();
-			// mInstance is assigned before the copy and open steps. If those steps throw, later
-			// getInstance() calls find it non-null and skip initialization, even though mDatabase
-			// may never have been opened.
+			// mInstance is assigned before the copy and open steps. If those steps throw, it is
+			// reset to null so that a later getInstance() call runs initialization again.
 			mInstance = new DatabaseHelper(context);
 
 			try	{
 				mInstance.createDatabase();
 				mInstance.openDatabase();
-			} catch (SQLiteException e) {
+			} catch (Exception e) {
+				mInstance = null;
 				throw e;
 			}
 		}
 	}
 
 	/**
-	 * Never throws. Configuration and SQLite failures are only logged, so callers may get null, or
-	 * an instance whose database was never opened.
+	 * Never throws. Configuration and SQLite failures are only logged, so callers may get null.
 	 */
 	public static final DatabaseHelper getInstance(Context context)	{
 		try {
@@ -584,7 +583,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// This also runs for databases already at 15 and stores 17, which is higher than
 				// WORSHIP_DB_VERSION. Every later worship open finds oldVersion above 16 and skips
 				// this block.
-				if (oldVersion <= 16) {
+				if (oldVersion <= 16 && chkDatabase.getVersion() >= 15) {
 					//Version 16 -> 17
 					try {
 						chkDatabase.execSQL("UPDATE VMRCMDPG_T SET page_nm = '주가 세상을 다스리니' WHERE contents_no = 100   AND page_no = 63;");
