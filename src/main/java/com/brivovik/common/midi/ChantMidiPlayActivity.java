@@ -56,6 +56,7 @@ import com.brivovik.common.util.ZipResourceFile;
 import com.brivovik.common.widget.ImageZoomToMove;
 import com.brivovik.common.widget.WaitDlg;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -845,7 +846,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			
 			// The share item stays only for part-practice content, and the delete item is removed
 			// for hymn content (type 1).
-			if (!mStrPhysicalTitle.equals("파트연습")) {
+			if (!"파트연습".equals(mStrPhysicalTitle)) {
 				menu.removeItem(mIdMenuShre);
 			}
 
@@ -1277,7 +1278,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads the whole file into mMidiDataArray, sized by available(). Any earlier array is
+	 * Reads the whole file into mMidiDataArray. Any earlier array is
 	 * replaced. An empty name returns false without touching the stored data.
 	 */
 	public boolean loadMidiData(String strFileName, int nFileFlag) {
@@ -1300,14 +1301,14 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					mMidiDataArray = null;
 				}
 
-				m_nMidiDataSize = is.available();
-				mMidiDataArray = new byte[m_nMidiDataSize];
-
-				while (true) {
-					int nR = is.read(mMidiDataArray);
-					if (nR == -1)
-						break;
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buff = new byte[1024];
+				int nR;
+				while ((nR = is.read(buff)) != -1) {
+					bos.write(buff, 0, nR);
 				}
+				mMidiDataArray = bos.toByteArray();
+				m_nMidiDataSize = mMidiDataArray.length;
 			} else {
 				bRtn = false;
 			}
@@ -2682,7 +2683,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 		String strTitleName = "";
 		// Part-practice items show just the page name, hymns (type 1) add "장", and other items use
 		// "N." numbering.
-		if (mStrCategoryName.equals("파트연습")) {
+		if ("파트연습".equals(mStrCategoryName)) {
 			strTitleName = mStrPageName;
 		} else {
 			if (mChantType == 1) {
