@@ -133,16 +133,17 @@ public class MidiWaveOut extends AudioTrack {
 
                 for (i = 0; i < MidiOut.m_nBuffNum; i++) {
                     // nBuffInfo[0] receives the byte count of the returned chunk and sets how much
-                    // is copied into slot i; bytes past it keep their earlier contents.
+                    // is copied into slot i; bytes past it are cleared to silence.
                     MidiOut.mSrcAudioBuf = VEMidiJniMgr.get().GetVEMidiData(nBuffInfo);
                     if (MidiOut.mSrcAudioBuf == null)
                         MidiOut.mSrcAudioBuf = new byte[m_nBuffSize];
                     System.arraycopy(MidiOut.mSrcAudioBuf, 0, MidiOut.mAudioData, m_nBuffSize * i, MidiOut.nBuffInfo[0]);
+                    Arrays.fill(MidiOut.mAudioData, m_nBuffSize * i + MidiOut.nBuffInfo[0], m_nBuffSize * (i + 1), (byte) 0);
                     MidiOut.mSrcAudioBuf = null;
                 }
 
                 MidiOut.m_nWriteByte = p_track.write(MidiOut.mAudioData, 0, MidiOut.mAudioData.length);
-                // A negative return is an error code; a stop that fails is rethrown on the handler
+                // A negative return is an error code; a stop that fails is logged on the handler
                 // thread.
                 if (MidiOut.m_nWriteByte < 0) {
                     try {
@@ -150,7 +151,7 @@ public class MidiWaveOut extends AudioTrack {
                         MidiOut.flush();
                     } catch (IllegalStateException e) {
                         Log.e(TAG, "" + e.getMessage());
-                        throw new IllegalStateException(e);
+                        return;
                     }
                 }
 
@@ -162,7 +163,7 @@ public class MidiWaveOut extends AudioTrack {
                 switch (p_track.getPlayState()) {
                     case PLAYSTATE_PLAYING:
                     case PLAYSTATE_PAUSED:
-                        if (setNotificationMarkerPosition(m_nMarkVal) != SUCCESS) {
+                        if (setNotificationMarkerPosition(p_track.getPlaybackHeadPosition() + m_nMarkVal) != SUCCESS) {
                             Log.e(TAG, "Error in onMarkerReached: Could not set notification marker");
                         } else
                             MidiWaveOut.super.setPlaybackPositionUpdateListener(MidiOut.PCMLis, h);
