@@ -59,7 +59,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PlayerActivity extends BaseActivity
 implements 
@@ -521,7 +523,7 @@ OnItemSelectedListener{
 	}
 	
 	public void onClick(View v) {
-		DecimalFormat format = new DecimalFormat("0.0");
+		DecimalFormat format = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		int id = v.getId();
 		if (id == mIdBtnPart) {
 			mPartType++;
@@ -699,6 +701,7 @@ OnItemSelectedListener{
     		mSheet.ShadeNotes(progress, (int)mPrevPulseTime, false); // Shade new notes
 	
 	   		mPlayState = PLAYING;
+			mCurrentTime = 0;
 			mStartTime = SystemClock.uptimeMillis();
 			mPlayTimer.removeCallbacks(TimerCallback);
 			mPlayTimer.post(TimerCallback);
@@ -1602,6 +1605,8 @@ OnItemSelectedListener{
 		if (mMidiFile == null || mSheet == null || numberTracks() == 0) {
 			return;
 		}
+		// A start that is still waiting in mPlayThread does not run.
+		mPlayTimer.removeCallbacks(mPlayThread);
 		// Pausing is only requested here. The next timer tick stops the sound, records the
 		// position and moves to PAUSED.
 		if (mPlayState == PLAYING) {
@@ -1699,7 +1704,7 @@ OnItemSelectedListener{
 	        	msec = SystemClock.uptimeMillis() - mStartTime;
 	        	StopSound();
 				mPrevPulseTime = mCurrentPulseTime;
-				mCurrentPulseTime = mStartPulseTime + mPulsesPerMsec * msec;
+				mCurrentPulseTime = mStartPulseTime + mPulsesPerMsec * msec + mCurrentTime;
 				mSheet.ShadeNotes((int)mCurrentPulseTime, (int)mPrevPulseTime, false); // Shade new notes
 	        	mPlayState = PAUSED;
 	        } else if (mPlayState == REPLAY) {
