@@ -165,9 +165,10 @@ public class BrivovikDecodeManager extends AsyncTask<PreviewFrame, Void, DecodeR
 		if( context != null ) {
 			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null );
 			if( cursor != null ) {
-				cursor.moveToFirst();
 				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				strPath = cursor.getString(idx);
+				if( idx >= 0 && cursor.moveToFirst() ) {
+					strPath = cursor.getString(idx);
+				}
 				cursor.close();
 			}
 		}
