@@ -239,6 +239,7 @@ public class Crypto {
 			Log.e(TAG, "" + ex.getMessage());
 		} catch (Exception ex) {
 			Log.e(TAG, "" + ex.getMessage());
+			key = null;
 		}
 		
 		return key;
