@@ -160,7 +160,7 @@ public class DeviceInfo {
 							aLang.getLanguage().equals("sv") ||
 							aLang.getLanguage().equals("ms") ||
 							aLang.getLanguage().equals("fi") ||
-							aLang.getLanguage().equals("si") ||
+							aLang.getLanguage().equals("is") ||
 							aLang.getLanguage().equals("cy") ||
 							aLang.getLanguage().equals("id")) 
 			szCharSet = "windows-1252"; // Dutch, Italian, Norwegian, Portuguese, Swedish, Indonesian
