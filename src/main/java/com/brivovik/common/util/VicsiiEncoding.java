@@ -1,5 +1,7 @@
 package com.brivovik.common.util;
 
+import java.nio.charset.Charset;
+
 public class VicsiiEncoding {
 
 	/**
@@ -50,7 +52,7 @@ public class VicsiiEncoding {
 	 */
 	public static byte[] encodeData(String strEncode)
 	{
-		byte[] byEncode = strEncode.getBytes();
+		byte[] byEncode = strEncode.getBytes(Charset.forName("ISO-8859-1"));
 		for(int i = 0;i < strEncode.length();i++)
 		{
 			for(int j = 0;j < mVisciiUnicode.length;j++)
