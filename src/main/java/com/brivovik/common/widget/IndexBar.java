@@ -106,7 +106,7 @@ public class IndexBar extends View {
 						eidx = ii;
 				}
 
-				for (int j = cidx; j <= eidx; j++) {
+				for (int j = cidx; cidx >= 0 && j <= eidx; j++) {
 					char t = mIndexArray[j].charAt(0);
 					int position = sectionIndexter.getPositionForSection(t);
 					// -1 means this section has no list position, so the next one is tried.
