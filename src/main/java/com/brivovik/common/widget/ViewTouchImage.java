@@ -301,7 +301,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener{
 
         // Returning true only while dragging or zooming consumes the event; otherwise it falls
         // through to other handlers.
-        if ((mUseMove && mode == DRAG) || (mUseZoom && mode == ZOOM)) {
+        if (((mUseMove || mUseZoom) && mode == DRAG) || (mUseZoom && mode == ZOOM)) {
             tuneMatrix(mMatrix);
             return true;
         }
