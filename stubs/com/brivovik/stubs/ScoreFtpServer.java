@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
  * Stands in for the score FTP server the chant player downloads score images from: an Apache
  * FtpServer on 127.0.0.1 (free port), one user, serving gospel/1/1.gif and gospel/1/2.gif (plain
  * GIFs with five staff lines). start() sets brivovik.ftp.host, .port, .user and .password, which
- * FptClient uses in place of the code's own values.
+ * FtpClient uses in place of the code's own values.
  */
 public class ScoreFtpServer {
 	private static final String TAG = ScoreFtpServer.class.getName();
@@ -31,7 +31,7 @@ public class ScoreFtpServer {
 	private static FtpServer sServer = null;
 	private static File sHome = null;
 
-	/** Starts the server once and points FptClient at it. */
+	/** Starts the server once and points FtpClient at it. */
 	public static synchronized void start() throws Exception {
 		if (sServer == null) {
 			sHome = Files.createTempDirectory("score-ftp").toFile();

@@ -47,7 +47,7 @@ import com.brivovik.common.database.DatabaseHelper;
 import com.brivovik.common.util.APKExpansionSupport;
 import com.brivovik.common.util.DeviceInfo;
 import com.brivovik.common.util.FileManager;
-import com.brivovik.common.util.FptClient;
+import com.brivovik.common.util.FtpClient;
 import com.brivovik.common.util.NetworkUtil;
 import com.brivovik.common.util.ProgressTask;
 import com.brivovik.common.util.ResourceChecker;
@@ -2847,7 +2847,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 							mStringMusicNoteDnMsg));
 			waitDlg.start();
 
-			FptClient ftp = new FptClient("files.example", 21, "ftp_user",
+			FtpClient ftp = new FtpClient("files.example", 21, "ftp_user",
 					"FTP_PASSWORD");
 
 			// The download writes to the same local path drawMusicNote reads from, with a 3000 ms

@@ -15,15 +15,15 @@ import java.io.OutputStream;
  * FTP 서버에서 파일 하나를 받는다. 시스템 속성 brivovik.ftp.host, brivovik.ftp.port,
  * brivovik.ftp.user, brivovik.ftp.password 가 있으면 그 값이 호출한 쪽의 값을 대신한다.
  */
-public class FptClient {
-	private static final String TAG = FptClient.class.getName();
+public class FtpClient {
+	private static final String TAG = FtpClient.class.getName();
 
 	private String mHost;
 	private int mPort;
 	private String mUser;
 	private String mPassword;
 
-	public FptClient(String host, int port, String user, String password) {
+	public FtpClient(String host, int port, String user, String password) {
 		mHost = System.getProperty("brivovik.ftp.host", host);
 		mPort = Integer.getInteger("brivovik.ftp.port", port);
 		mUser = System.getProperty("brivovik.ftp.user", user);
