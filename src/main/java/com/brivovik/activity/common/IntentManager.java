@@ -51,7 +51,7 @@ import com.brivovik.common.util.DeviceInfo;
 import com.brivovik.common.util.FileManager;
 import com.brivovik.common.util.ResourceChecker;
 import com.brivovik.common.util.StringUtil;
-import com.brivovik.common.util.VicsiiEncoding;
+import com.brivovik.common.util.VisciiEncoding;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -5536,10 +5536,10 @@ public class IntentManager {
                 byte[] byData = contents.getTextDataArray();
 
                 if (null != byData) {
-                    // VISCII gets its own path, converted to UTF-16 bytes through VicsiiEncoding
+                    // VISCII gets its own path, converted to UTF-16 bytes through VisciiEncoding
                     // instead of the platform charset decoder.
                     if (strEncoding.equals("VISCII")) {
-                        strData = new String(VicsiiEncoding.getVisciiUnicode(byData), "UTF-16");
+                        strData = new String(VisciiEncoding.getVisciiUnicode(byData), "UTF-16");
                     } else {
                         // An encoding name that the platform does not support throws
                         // UnsupportedEncodingException, which the generic catch reports as -1.

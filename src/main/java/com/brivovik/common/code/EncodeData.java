@@ -3,7 +3,7 @@ package com.brivovik.common.code;
 import android.util.Log;
 
 import com.brivovik.common.util.DeviceInfo;
-import com.brivovik.common.util.VicsiiEncoding;
+import com.brivovik.common.util.VisciiEncoding;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -168,9 +168,9 @@ public class EncodeData  {
 			String strEncoding = DeviceInfo.getCharSet(mLanguage);
 			byte[] byData = null;
 
-			// VISCII is handled by VicsiiEncoding instead of String.getBytes.
+			// VISCII is handled by VisciiEncoding instead of String.getBytes.
 			if(strEncoding.equals("VISCII"))
-				byData = VicsiiEncoding.encodeData(strValue);
+				byData = VisciiEncoding.encodeData(strValue);
 			else
 				byData = strValue.getBytes(strEncoding);
 

@@ -3,7 +3,7 @@ package com.brivovik.common.code;
 import android.util.Log;
 
 import com.brivovik.common.util.DeviceInfo;
-import com.brivovik.common.util.VicsiiEncoding;
+import com.brivovik.common.util.VisciiEncoding;
 
 /**
  * Reads the return buffer of one field request and keeps its code, size and data in instance
@@ -159,10 +159,10 @@ public class FieldParser {
 
 		if ( fieldData != null && fieldData.length > 0 ) {
 			try {
-				// VISCII text is first turned into UTF-16 bytes by VicsiiEncoding, then decoded as
+				// VISCII text is first turned into UTF-16 bytes by VisciiEncoding, then decoded as
 				// UTF-16.
 				if ( strEncoding.equals( "VISCII" ) ) {
-					strValue = new String( VicsiiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
+					strValue = new String( VisciiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
 				}
 				else {
 					strValue = new String( fieldData, strEncoding );
@@ -193,7 +193,7 @@ public class FieldParser {
 			System.arraycopy( this.fieldData, nStartPos, subFieldData, 0, nSize);
 
 			if ( strEncoding.equals( "VISCII" ) ) {
-				strValue = new String( VicsiiEncoding.getVisciiUnicode( subFieldData ), "UTF-16" );
+				strValue = new String( VisciiEncoding.getVisciiUnicode( subFieldData ), "UTF-16" );
 			}
 			else {
 				strValue = new String( subFieldData, strEncoding );
@@ -219,7 +219,7 @@ public class FieldParser {
 		if ( fieldData != null && fieldData.length > 0 ) {
 			try {
 				if ( strEncoding.equals( "VISCII" ) ) {
-					strValue = new String( VicsiiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
+					strValue = new String( VisciiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
 				}
 				else {
 					strValue = new String( fieldData, strEncoding );
@@ -252,7 +252,7 @@ public class FieldParser {
 			if ( nRtn >= 0 && getFieldSize() > 0 ) {
 				if ( strEncoding.equals( "VISCII" ) )
 				{
-					strValue = new String( VicsiiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
+					strValue = new String( VisciiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
 				}
 				else
 				{
@@ -286,7 +286,7 @@ public class FieldParser {
 			{
 				if ( strEncoding.equals( "VISCII" ) )
 				{
-					strValue = new String( VicsiiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
+					strValue = new String( VisciiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
 				}
 				else
 				{
@@ -322,7 +322,7 @@ public class FieldParser {
 			{
 				if ( strEncoding.equals( "VISCII" ) )
 				{
-					strValue = new String( VicsiiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
+					strValue = new String( VisciiEncoding.getVisciiUnicode( fieldData ), "UTF-16" );
 				}
 				else
 				{

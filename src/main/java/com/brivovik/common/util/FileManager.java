@@ -493,7 +493,7 @@ public class FileManager {
 			try {
 				if(encoding.equals("VISCII") == true) {
 					// If encoding is VISCII, first convert VISCII to Unicode.
-					byte[] unicodeArray = VicsiiEncoding.getVisciiUnicode(fileArray);
+					byte[] unicodeArray = VisciiEncoding.getVisciiUnicode(fileArray);
 					strRtn = new String(unicodeArray, "UTF-16");
 				}
 				else {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.brivovik.common.util.VicsiiEncoding;
+import com.brivovik.common.util.VisciiEncoding;
 
 /**
  * Parcelable holder of one sub-field: an integer id plus its raw bytes. Parcel layout is id,
@@ -94,7 +94,7 @@ public class Xml2SubFieldInfo implements Parcelable {
 		if (mFieldData != null && mFieldData.length > 0) {
 			try {
 				if(encoding.equals("VISCII"))
-					strValue = new String(VicsiiEncoding.getVisciiUnicode(mFieldData),"UTF-16");
+					strValue = new String(VisciiEncoding.getVisciiUnicode(mFieldData),"UTF-16");
 				else
 					strValue = new String(mFieldData, encoding);
 			} catch(Exception e) {
@@ -116,7 +116,7 @@ public class Xml2SubFieldInfo implements Parcelable {
 		if (mFieldData != null && mFieldData.length > 0) {
 			try {
 				if(encoding.equals("VISCII"))
-					strValue = new String(VicsiiEncoding.getVisciiUnicode(mFieldData),"UTF-16");
+					strValue = new String(VisciiEncoding.getVisciiUnicode(mFieldData),"UTF-16");
 				else
 					strValue = new String(mFieldData, encoding);
 			} catch(Exception e) {

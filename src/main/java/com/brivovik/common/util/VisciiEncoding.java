@@ -2,7 +2,7 @@ package com.brivovik.common.util;
 
 import java.nio.charset.Charset;
 
-public class VicsiiEncoding {
+public class VisciiEncoding {
 
 	/**
 	 * 256 entries indexed by unsigned byte value: entry j is the char that byte j decodes to. Many
