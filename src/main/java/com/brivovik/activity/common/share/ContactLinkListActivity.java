@@ -207,7 +207,7 @@ public class ContactLinkListActivity extends BaseActivity implements AdapterView
 						// Raw Contact's Deleted.
 						//----------------------------------------------------
 						Cursor CurRawContacts = getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI                                
-								                                          ,ContactProjection.mrowc                                                
+								                                          ,ContactProjection.mRawContact                                                
                                                                           ,ContactsContract.RawContacts._ID + "=?"
 						                                                  ,new String[]{strRawCid},null);
 

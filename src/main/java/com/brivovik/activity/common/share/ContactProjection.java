@@ -63,7 +63,7 @@ public class ContactProjection
 	//-----------------------------------------------
 	//  연락처 프로젝션(projection) - 필요한거만 가져온다.
 	//-----------------------------------------------
-	public final static String[] mrowc = 
+	public final static String[] mRawContact = 
 	{ 
 		ContactsContract.Data.CONTACT_ID,
 		RawContacts._ID,

@@ -158,7 +158,7 @@ public class ProfileListActivity extends BaseActivity implements AdapterView.OnI
 				
 				// The raw contact row is read again to check its DELETED flag.
 				Cursor CurRawContacts = getContentResolver().query(
-						ContactsContract.RawContacts.CONTENT_URI, ContactProjection.mrowc, ContactsContract.RawContacts._ID+"=?", new String []{strRawCid}, null);
+						ContactsContract.RawContacts.CONTENT_URI, ContactProjection.mRawContact, ContactsContract.RawContacts._ID+"=?", new String []{strRawCid}, null);
 				CurRawContacts.moveToFirst();
 				if(CurRawContacts.isAfterLast() == true)
 				{
