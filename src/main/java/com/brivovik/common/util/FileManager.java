@@ -990,8 +990,7 @@ public class FileManager {
 		File fToFile = new File(strDestPath);
 		String toPath = fToFile.getParent();
 		
-		String OUTPUT_PATH = strDestPath;
-		File OUTPUT = new File(OUTPUT_PATH);
+		File OUTPUT = new File(strDestPath);
 
 	    InputStream is = null;
 	    BufferedInputStream bis = null;

@@ -57,7 +57,7 @@ public class VisciiEncoding {
 		{
 			for(int j = 0;j < mVisciiUnicode.length;j++)
 			{
-				if(strEncode.charAt(i) == (char)mVisciiUnicode[j])
+				if(strEncode.charAt(i) == mVisciiUnicode[j])
 				{
 					// Indices 128-255 wrap to negative bytes here; getVisciiUnicode adds 256 to
 					// undo this.
@@ -87,7 +87,7 @@ public class VisciiEncoding {
 			if(nIndex < 0)
 				nIndex += 256;
 			
-			byData = setShort(byData,2*i,(char)mVisciiUnicode[nIndex]);
+			byData = setShort(byData,2*i,mVisciiUnicode[nIndex]);
 		}
 		
 		return byData;

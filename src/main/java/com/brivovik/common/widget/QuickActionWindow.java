@@ -68,7 +68,7 @@ public class QuickActionWindow extends PopupWindow implements KeyEvent.Callback 
 		mContext = context;
 		mWindowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		mInflater = (LayoutInflater) ((Activity)mContext).getLayoutInflater();
+		mInflater = ((Activity)mContext).getLayoutInflater();
 		
 		String strPackageName = context.getPackageName();
         Resources res = context.getResources();
@@ -96,7 +96,7 @@ public class QuickActionWindow extends PopupWindow implements KeyEvent.Callback 
         
 		// The shadow padding is added on both sides. For example, a 480 px screen with 8 px of
 		// shadow gives a 496 px window, shown at x = -8.
-		mShadowHoriz = (int)res.getDimensionPixelSize(mDimenShadowH);
+		mShadowHoriz = res.getDimensionPixelSize(mDimenShadowH);
 		setWidth(mScreenWidth + mShadowHoriz + mShadowHoriz);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 

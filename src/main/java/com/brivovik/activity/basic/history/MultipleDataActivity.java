@@ -854,7 +854,7 @@ public class MultipleDataActivity extends BaseActivity implements
 				convertView.setTag(mHolder);
 			}
 
-			ContentsType record = (ContentsType) this.contentList
+			ContentsType record = this.contentList
 					.get(position);
 			mHolder = (ViewHolder) convertView.getTag();
 			// The background depends on where the row sits: a single row gets the fully rounded

@@ -195,11 +195,11 @@ public class NoteActivity extends BaseActivity implements TextToSpeech.OnInitLis
         mStringTTSPlay = res.getIdentifier("ve_common_tts_play", "string", mPackageName);
         mStringTTSStop = res.getIdentifier("ve_common_tts_stop", "string", mPackageName);
         mTitleBarInfo = new TitleBarInfo(this);
-        View iconPrev = (View)findViewById(mIdIconPrev);
-        View iconNext = (View)findViewById(mIdIconNext);
-        View noteZoom = (View)findViewById(mIdNoteZoom);
-        View pageScroll = (View)findViewById(mIdPageScroll);
-        View btnTranslate = (View)findViewById(mIdBtnTranslate);
+        View iconPrev = findViewById(mIdIconPrev);
+        View iconNext = findViewById(mIdIconNext);
+        View noteZoom = findViewById(mIdNoteZoom);
+        View pageScroll = findViewById(mIdPageScroll);
+        View btnTranslate = findViewById(mIdBtnTranslate);
 
         if (iconPrev != null)
         {

@@ -185,9 +185,9 @@ public class CameraOverlayView extends View {
      */
     private RectF myRect(float nCenterX, float nCenterY, float nWidth, float nHeight) {
         return new RectF(
-                (float)(nCenterX - (nWidth / 2)),
-                (float)(nCenterY - (nHeight / 2)),
-                (float)(nCenterX + (nWidth / 2)),
-                (float)(nCenterY + (nHeight / 2)));
+                nCenterX - (nWidth / 2),
+                nCenterY - (nHeight / 2),
+                nCenterX + (nWidth / 2),
+                nCenterY + (nHeight / 2));
     }
 }

@@ -547,7 +547,7 @@ public class ContactItemViewActivity extends BaseActivity {
 				// Only the width ratio sets the sample size; because both sides are scaled by the
 				// same rate, the height would give the same value. Images already within budget
 				// keep a sample size of 1.
-				nSampleSize = Math.round(((float)width / (float)modifyX));
+				nSampleSize = Math.round(((float)width / modifyX));
 			}
 			
 			opts.inJustDecodeBounds = false;

@@ -322,7 +322,7 @@ public class ContactLinkListActivity extends BaseActivity implements AdapterView
 		{
 			// The row is read from ContactListItem by position, so it must stay the same list the
 			// adapter holds.
-			ContactListData SearchListData = (ContactListData)ContactListItem.get(position);
+			ContactListData SearchListData = ContactListItem.get(position);
 			if(null != SearchListData)
 			{
 				Intent intent = new Intent();

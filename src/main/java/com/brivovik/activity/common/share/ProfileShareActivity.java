@@ -250,64 +250,64 @@ public class ProfileShareActivity extends BaseActivity {
 	public void setDisplayName() {
 		String strName = "";
 
-		strName = (String) mPrefs.getString("PROFILE_NAME", "");
+		strName = mPrefs.getString("PROFILE_NAME", "");
 		mContactNameEditText.setText(strName);
 	}
 
 	public void setNumber() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("PROFILE_MOBILE", "");
+		strData = mPrefs.getString("PROFILE_MOBILE", "");
 		mContactPhoneEditTextOne.setText(strData);
 
-		strData = (String) mPrefs.getString("PROFILE_WORKPHONE", "");
+		strData = mPrefs.getString("PROFILE_WORKPHONE", "");
 		mContactPhoneEditTextTwo.setText(strData);
 
-		strData = (String) mPrefs.getString("PROFILE_WORKFAX", "");
+		strData = mPrefs.getString("PROFILE_WORKFAX", "");
 		mContactFaxEditText.setText(strData);
 	}
 
 	public void setEmail() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("PROFILE_WORKEMAIL", "");
+		strData = mPrefs.getString("PROFILE_WORKEMAIL", "");
 		mContactEmailEditTextOne.setText(strData);
 	}
 
 	public void setOrganization() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("ORGANIZATION_COMPANY", "");
+		strData = mPrefs.getString("ORGANIZATION_COMPANY", "");
 		mContactCompanyEditText.setText(strData);
 
-		strData = (String) mPrefs.getString("ORGANIZATION_DEPARTMENT", "");
+		strData = mPrefs.getString("ORGANIZATION_DEPARTMENT", "");
 		mContactDeptEditText.setText(strData);
 
-		strData = (String) mPrefs.getString("ORGANIZATION_POSITION", "");
+		strData = mPrefs.getString("ORGANIZATION_POSITION", "");
 		mContactJobTitleEditText.setText(strData);
 	}
 
 	public void setAddress() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("ADDR_ZIPCODE", "");
+		strData = mPrefs.getString("ADDR_ZIPCODE", "");
 		mContactZipCodeEditText.setText(strData);
 
-		strData = (String) mPrefs.getString("ADDR_DETAIL", "");
+		strData = mPrefs.getString("ADDR_DETAIL", "");
 		mContactAddressEditText.setText(strData);
 	}
 
 	public void setHomePage() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("PROFILE_HOMEPAGE", "");
+		strData = mPrefs.getString("PROFILE_HOMEPAGE", "");
 		mContactWebSiteEditText.setText(strData);
 	}
 
 	public void setMemo() {
 		String strData = "";
 
-		strData = (String) mPrefs.getString("PROFILE_MEMO", "");
+		strData = mPrefs.getString("PROFILE_MEMO", "");
 		mContactMemoEditText.setText(strData);
 	}
 
