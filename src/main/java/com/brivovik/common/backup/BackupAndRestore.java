@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.brivovik.activity.common.setting.SettingActivity;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.database.DatabaseHelper;
 import com.brivovik.common.util.Crypto;
@@ -231,7 +232,7 @@ public class BackupAndRestore {
 					FileManager.deleteDir(strTempPath);
 				}
 				if (mHandler != null) {
-					Message completeMsg = mHandler.obtainMessage(1001, nErrorCode,
+					Message completeMsg = mHandler.obtainMessage(SettingActivity.HANDLE_BACKUP_MESSAGE, nErrorCode,
 							0);
 					mHandler.sendMessage(completeMsg);
 				}
@@ -383,7 +384,7 @@ public class BackupAndRestore {
 					FileManager.deleteDir(strTempPath);
 				}
 				if (mHandler != null) {
-					Message completeMsg = mHandler.obtainMessage(1010, nErrorCode,
+					Message completeMsg = mHandler.obtainMessage(SettingActivity.HANDLE_RESTORE_MESSAGE, nErrorCode,
 							0);
 					mHandler.sendMessage(completeMsg);
 				}

@@ -435,13 +435,13 @@ public class HtmlActivity extends BaseActivity {
 		WebView webContents = (WebView)findViewById(mIdHtmlview);
 		if (nId == mIdiconPrev) {
 			if (movePrevPage() == false) {
-				Toast.makeText(this, getResources().getString(mStringTextFirstpage), 0).show();
+				Toast.makeText(this, getResources().getString(mStringTextFirstpage), Toast.LENGTH_SHORT).show();
 			} else {
 				webContents.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), mAnimSlideright));
 			}
 		} else if (nId == mIdIconNext) {
 			if (moveNextPage() == false) {
-				Toast.makeText(this, getResources().getString(mStringTextLastpage), 0).show();
+				Toast.makeText(this, getResources().getString(mStringTextLastpage), Toast.LENGTH_SHORT).show();
 			} else {
 				webContents.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), mAnimSlideleft));
 			}

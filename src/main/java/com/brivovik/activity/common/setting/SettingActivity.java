@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.brivovik.activity.common.BaseActivity;
 import com.brivovik.common.backup.BackupAndRestore;
 import com.brivovik.common.util.TitleBarInfo;
+import com.brivovik.common.widget.TextSizeWidget;
 import com.brivovik.common.widget.WaitDlg;
 
 /**
@@ -423,31 +424,31 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		// A code outside 0 to 8 shows no dialog. The wait dialog has already been stopped by the
 		// handler.
 		switch ( nMassage ) {
-		case 0:
+		case BackupAndRestore.ERROR_SUCCESS:
 			showAlertDaialog(nStringTitle, nStringBackup0, 0, nStringOk,0, 0, 0);
 			break;
-		case 1:
+		case BackupAndRestore.ERROR_UNKNOWN:
 			showAlertDaialog(nStringTitle, nStringBackup1, 0, nStringOk,0, 0, 0);
 			break;
-		case 2:
+		case BackupAndRestore.ERROR_INVALID_CONTEXT:
 			showAlertDaialog(nStringTitle, nStringBackup2, 0, nStringOk,0, 0, 0);
 			break;
-		case 3:
+		case BackupAndRestore.ERROR_WRITE_INFO:
 			showAlertDaialog(nStringTitle, nStringBackup3, 0, nStringOk,0, 0, 0);
 			break;
-		case 4:
+		case BackupAndRestore.ERROR_READ_INFO:
 			showAlertDaialog(nStringTitle, nStringBackup4, 0, nStringOk,0, 0, 0);
 			break;
-		case 5:
+		case BackupAndRestore.ERROR_CRYPTO:
 			showAlertDaialog(nStringTitle, nStringBackup5, 0, nStringOk,0, 0, 0);
 			break;
-		case 6:
+		case BackupAndRestore.ERROR_FILE_IO:
 			showAlertDaialog(nStringTitle, nStringBackup6, 0, nStringOk,0, 0, 0);
 			break;
-		case 7:
+		case BackupAndRestore.ERROR_COMPRESS_ZIP:
 			showAlertDaialog(nStringTitle, nStringBackup7, 0, nStringOk,0, 0, 0);
 			break;
-		case 8:
+		case BackupAndRestore.ERROR_INVALID_ZIP:
 			showAlertDaialog(nStringTitle, nStringBackup8, 0, nStringOk, 0, 0, 0);
 			break;
 		}
@@ -480,7 +481,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 		// two commits go to one preferences file.
 		SharedPreferences prefs = getSharedPreferences("USER_PREFERENCES", MODE_PRIVATE);
 		editor = prefs.edit();
-        editor.putFloat	("PREF_USER_TEXTSIZE", 		18.0f);  					// set to default text size value
+        editor.putFloat	("PREF_USER_TEXTSIZE", 		TextSizeWidget.PREF_DEFAULT_TEXTSIZE);  					// set to default text size value
         editor.putInt	("PREF_USER_COLORINDEX", 	0);  						// set to text color value
                
         editor.commit();														// apply

@@ -155,7 +155,7 @@ public class ProfileEditActivity extends BaseActivity
         mstrRawContactID = intent.getStringExtra( "raw_contact_id" );
         mstrEditType = intent.getStringExtra( "edittype" );
         
-        mPrefs = getSharedPreferences( "SHARE_MYPROFILE", 0 );
+        mPrefs = getSharedPreferences( "SHARE_MYPROFILE", MODE_PRIVATE );
         
         String strRootPath = this.getFilesDir().getAbsolutePath();
         // The permanent photo lives in internal storage. Only the temporary pick target is on

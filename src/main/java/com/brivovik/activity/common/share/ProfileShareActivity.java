@@ -176,7 +176,7 @@ public class ProfileShareActivity extends BaseActivity {
 		mContactMemoEditText = (EditText) findViewById(nIdEidtMemo);
 
 		// 저장된 프로필 데이터를 가져옴.
-		mPrefs = getSharedPreferences("SHARE_MYPROFILE", 0);
+		mPrefs = getSharedPreferences("SHARE_MYPROFILE", MODE_PRIVATE);
 		setDisplayName();
 		setNumber();
 		setEmail();
