@@ -35,8 +35,8 @@ import java.util.ArrayList;
  * screens share: reading a WbXml2 page, the page row of a history entry, share and delete.
  *
  * Sub fields of a WbXml2 guide (style 1) or leaflet (style 3) page: 4 language, 5 id of the common
- * field holding the image, 6 title, 7 text, 8 phone number, 9 address, 10 homepage, then info
- * lines as 11 name / 12 value pairs.
+ * field holding the image, 6 title, 7 text, 8 phone number, 9 address, 10 homepage, then detail
+ * lines as 11 name / 12 value pairs (the guide screen has no info layout).
  */
 class ContentPage implements View.OnClickListener {
 	private static final String TAG = ContentPage.class.getName();
