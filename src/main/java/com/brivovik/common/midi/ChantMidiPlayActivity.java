@@ -203,7 +203,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	private int m_nOptVal = 0;
 	private int m_nKeyVal = 0;
 	private int m_nTempoVal = 0;
-	private int m_nTempoType = 0;
+	private int m_nTempoType = TEMPO_DEFUALT;
 	private int mRefrainVal = 0;
 	public int m_nKeyTempoClickFlag = 0;
 
@@ -555,8 +555,8 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			btnKeyDown.setOnClickListener(this);
 		}
 
-		View mainFrameLayout = (View) findViewById(mIdMainframelayout);
-		View musicViewFrame = (View) findViewById(mIdMusicViewFrame);
+		View mainFrameLayout = findViewById(mIdMainframelayout);
+		View musicViewFrame = findViewById(mIdMusicViewFrame);
 
 		if (mainFrameLayout != null) {
 			mainFrameLayout.setOnClickListener(this);
@@ -710,7 +710,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					AudioManager.STREAM_MUSIC, 44100,
 					AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 					AudioFormat.ENCODING_PCM_16BIT, nBuffMinLen,
-					AudioTrack.MODE_STREAM, (ChantMidiPlayActivity) this);
+					AudioTrack.MODE_STREAM, this);
 			mMidiSamplingWaveOut.initBuffer();
 			mMidiSamplingWaveOut.play();
 
@@ -733,7 +733,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 						AudioManager.STREAM_MUSIC, 44100,
 						AudioFormat.CHANNEL_CONFIGURATION_STEREO,
 						AudioFormat.ENCODING_PCM_16BIT, nBuffMinLen,
-						AudioTrack.MODE_STREAM, (ChantMidiPlayActivity) this);
+						AudioTrack.MODE_STREAM, this);
 				mMidiSamplingWaveOut.initBuffer();
 				mMidiSamplingWaveOut.play();
 			} else {
@@ -750,7 +750,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		m_bSeekPlayBarClick = false;
 
-		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 0) {
+		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_STOP) {
 			if (mSeekBar != null) {
 				mSeekBar.setProgress(0);
 			}
@@ -773,7 +773,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 
-		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 1) {
+		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAY) {
 			MidiPlayerMgr.get().OnMidiPause();
 			displayPlayStatus();
 		}
@@ -834,8 +834,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean bRet = false;
-		return bRet;
+		return false;
 	}
 
 	@Override
@@ -892,8 +891,8 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			// so only one change is applied at a time. When the player is stopped (0) or paused
 			// (2), presses are not blocked. The -7 check matches the lower clamp in changeKey.
 			if ((m_nKeyTempoClickFlag != 1) && (m_nKeyVal != -7)) {
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != 0
-						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != 2)
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_STOP
+						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_PAUSE)
 					m_nKeyTempoClickFlag = 1;
 
 				changeKey(KEY_DOWN);
@@ -909,8 +908,8 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 
 		} else if (nId == mIdKeyupbtn) {
 			if (m_nKeyTempoClickFlag != 1 && m_nKeyVal != 7) {
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != 0
-						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != 2)
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_STOP
+						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_PAUSE)
 					m_nKeyTempoClickFlag = 1;
 
 				changeKey(KEY_UP);
@@ -923,14 +922,14 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			}
 		} else if (nId == mIdSpeeddownbtn) {
 			if ((m_nKeyTempoClickFlag != 1)
-					&& !((m_nTempoType == 1) && (m_nTempoVal == 3))) {
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != 0
-						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != 2)
+					&& !((m_nTempoType == TEMPO_DOWN) && (m_nTempoVal == 3))) {
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_STOP
+						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_PAUSE)
 					m_nKeyTempoClickFlag = 1;
 
 				changeTempo(TEMPO_DOWN);
 				MidiPlayerMgr.get().OnVETempo(m_nTempoVal, m_nTempoType);
-				if (m_nTempoType == 1)
+				if (m_nTempoType == TEMPO_DOWN)
 					mToast.setText(new StringBuilder()
 							.append(ResourceChecker.getResString(getResources(),
 									mStringMidiTempoval)).append("-")
@@ -946,14 +945,14 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 
 		} else if (nId == mIdSpeedupbtn) {
 			if ((m_nKeyTempoClickFlag != 1)
-					&& !((m_nTempoType == 2) && (m_nTempoVal == 3))) {
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != 0
-						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != 2)
+					&& !((m_nTempoType == TEMPO_UP) && (m_nTempoVal == 3))) {
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_STOP
+						&& MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_PAUSE)
 					m_nKeyTempoClickFlag = 1;
 
 				changeTempo(TEMPO_UP);
 				MidiPlayerMgr.get().OnVETempo(m_nTempoVal, m_nTempoType);
-				if (m_nTempoType == 1)
+				if (m_nTempoType == TEMPO_DOWN)
 					mToast.setText(new StringBuilder()
 							.append(ResourceChecker.getResString(getResources(),
 									mStringMidiTempoval)).append("-")
@@ -979,15 +978,15 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			// own time. Status 0 re-initialises from the loaded bytes and starts. Status 12 starts
 			// wave play.
 			switch (MidiPlayerMgr.get().GetMidiPlayerStatus()) {
-	        case 1:
-	        case 11:
-	        case 18:
+	        case MidiPlayerMgr.MIDI_STATUS_PLAY:
+	        case MidiPlayerMgr.MIDI_STATUS_PLAYWAIT:
+	        case MidiPlayerMgr.MIDI_STATUS_DOWAITRESUMESTART:
 	            MidiPlayerMgr.get().OnMidiPause();
 	            m_bMidiWaveStartFlag = false;
 	            m_nKeyTempoClickFlag = 0;
 	            break;
 
-	        case 2:
+	        case MidiPlayerMgr.MIDI_STATUS_PAUSE:
 	        	MidiPlayerMgr.get().OnMidiResume(mBuffCount);
 	            int nCurrTime = MidiPlayerMgr.get().GetCurrentMidiTime();
 
@@ -1001,13 +1000,13 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	            m_nKeyTempoClickFlag = 0;
 	            break;
 
-	        case 0:
+	        case MidiPlayerMgr.MIDI_STATUS_STOP:
 	        	MidiPlayerMgr.get().SetMidiInitStatus(false);
 	        	MidiPlayerMgr.get().OnMidiRelease();
 	            playMidi(1);
 	            break;
 
-	        case 12:
+	        case MidiPlayerMgr.MIDI_STATUS_PAUSEWAIT:
 	        	MidiPlayerMgr.get().OnMidiWavePlay(mBuffCount);
 	            break;
 			}
@@ -1557,14 +1556,14 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	}
 
 	private void displayStatusBar() {
-		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 0) {
+		if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_STOP) {
 			m_nTotalVerse = MidiPlayerMgr.get().GetMidiDefaultVerse();
 		} else
 			m_nTotalVerse = MidiPlayerMgr.get().OnGetTotalVerse();
 
 		String strMidiInfo;
 
-		if (m_nTempoType == 1) {
+		if (m_nTempoType == TEMPO_DOWN) {
 			strMidiInfo = String.format("%s-%d  %s%d  %s%d",
 					ResourceChecker.getResString(getResources(),
 							mStringMidiTempoval), m_nTempoVal, ResourceChecker
@@ -1621,9 +1620,9 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					"ve_common_access_desc_midi_pause", "string", mPackageName);
 
 			if (mBtnPlay != null) {
-				if ((MidiPlayerMgr.get().GetMidiPlayerStatus() == 1)
-						|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == 11)
-						|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == 15)) {
+				if ((MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAY)
+						|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAYWAIT)
+						|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_TIMERSTATUS_WAVEPLAYSTART)) {
 					mBtnPlay.setBackgroundResource(mDrawBtnPauseXml);
 					mBtnPlay.setContentDescription(ResourceChecker
 							.getResString(res, nStringPause));
@@ -1679,7 +1678,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	private void changePart() {
 		// Any playback is stopped first. A part change only takes effect when the player is next
 		// initialised.
-		if (MidiPlayerMgr.get().GetMidiPlayerStatus() != 0) {
+		if (MidiPlayerMgr.get().GetMidiPlayerStatus() != MidiPlayerMgr.MIDI_STATUS_STOP) {
 			MidiPlayerMgr.get().OnMidiHardStop();
 			updatePlayButtonThread();
 
@@ -1910,35 +1909,35 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	 * to step 1.
 	 */
 	private void changeTempo(int nType) {
-		if (m_nTempoType == 0) {
+		if (m_nTempoType == TEMPO_DEFUALT) {
 			m_nTempoType = nType;
 			m_nTempoVal++;
-		} else if (m_nTempoType == 1) {
+		} else if (m_nTempoType == TEMPO_DOWN) {
 			if (nType == TEMPO_DOWN)
 				m_nTempoVal++;
 			else {
 				m_nTempoVal--;
 				if (m_nTempoVal == 0) {
-					m_nTempoType = 0;
+					m_nTempoType = TEMPO_DEFUALT;
 					mCorrectionTime = 0;
 				}
 
 				else
-					m_nTempoType = 1;
+					m_nTempoType = TEMPO_DOWN;
 
 			}
-		} else if (m_nTempoType == 2) {
+		} else if (m_nTempoType == TEMPO_UP) {
 			if (nType == TEMPO_UP)
 				m_nTempoVal++;
 			else {
 				m_nTempoVal--;
 				if (m_nTempoVal == 0) {
-					m_nTempoType = 0;
+					m_nTempoType = TEMPO_DEFUALT;
 					mCorrectionTime = 0;
 				}
 
 				else
-					m_nTempoType = 2;
+					m_nTempoType = TEMPO_UP;
 			}
 		}
 
@@ -1949,7 +1948,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 
 		// mCorrectionTime is added to each 500 ms timer tick to estimate playback progress. For
 		// example, faster step 2 advances the bar by 610 ms per tick and slower step 3 by 320 ms.
-		if (m_nTempoType == 1) {
+		if (m_nTempoType == TEMPO_DOWN) {
 			if (m_nTempoVal == 1) {
 				mCorrectionTime = -50;
 			} else if (m_nTempoVal == 2) {
@@ -1957,7 +1956,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 			} else if (m_nTempoVal == 3) {
 				mCorrectionTime = -180;
 			}
-		} else if (m_nTempoType == 2) {
+		} else if (m_nTempoType == TEMPO_UP) {
 			if (m_nTempoVal == 1) {
 				mCorrectionTime = 50;
 			} else if (m_nTempoVal == 2) {
@@ -2403,9 +2402,9 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					}
 				} else {
 					if (mBtnPlay != null) {
-						if ((MidiPlayerMgr.get().GetMidiPlayerStatus() == 1)
-								|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == 11)
-								|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == 15)) {
+						if ((MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAY)
+								|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAYWAIT)
+								|| (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_TIMERSTATUS_WAVEPLAYSTART)) {
 							mBtnPlay.setBackgroundResource(mDrawBtnPauseXml);
 						} else {
 							mBtnPlay.setBackgroundResource(mDrawBtnPlayXml);
@@ -2437,7 +2436,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 
 		String strMidiInfo;
 
-		if (m_nTempoType == 1) {
+		if (m_nTempoType == TEMPO_DOWN) {
 			strMidiInfo = String.format("%s-%d  %s%d  %s%d",
 					ResourceChecker.getResString(getResources(),
 							mStringMidiTempoval), m_nTempoVal, ResourceChecker
@@ -2493,7 +2492,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 	protected void updateSeekBarThread() {
 		Runnable updater = new Runnable() {
 			public void run() {
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 0) {
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_STOP) {
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 						mTimerTask = null;
@@ -2505,7 +2504,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					}
 				}
 
-				if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 15) {
+				if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_TIMERSTATUS_WAVEPLAYSTART) {
 					MidiPlayerMgr.get().OnMidiWavePlay(mBuffCount);
 					int nCurrTime = MidiPlayerMgr.get().GetCurrentMidiTime();
 
@@ -2519,7 +2518,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 						m_nKeyTempoClickFlag = 0;
 					}
 
-				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 16) {
+				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_TIMERSTATUS_WAVESTOPSTART) {
 					MidiPlayerMgr.get().OnMidiHardStop();
 					updatePlayButtonThread();
 					setDefaultInfo();
@@ -2528,14 +2527,14 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 						m_nKeyTempoClickFlag = 0;
 					}
 
-				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 17) {
+				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_DOWAITPAUSESTART) {
 
 					if (mBtnPlay != null) {
 						mBtnPlay.setEnabled(false);
 					}
 					MidiPlayerMgr.get().OnDoWaitPause();
 
-				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 18) {
+				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_DOWAITRESUMESTART) {
 
 					int nTime = MidiPlayerMgr.get().GetCurrentMidiTime();
 					displayPlayTime(nTime);
@@ -2550,7 +2549,7 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 						m_nKeyTempoClickFlag = 0;
 					}
 
-				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 19) {
+				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_CHORUSPLAYSTART) {
 
 					if (mBtnRepeat != null) {
 						mBtnRepeat.setBackgroundResource(mDrawBtnRepeatNormalXml);
@@ -2560,9 +2559,9 @@ public class ChantMidiPlayActivity extends BaseActivity implements
 					displayPlayTime(nTime);
 					// After showing the refrain position, the status is set back to normal play
 					// (1) so the estimate branch takes over again.
-					MidiPlayerMgr.get().SetMidiPlayerStatus(1);
+					MidiPlayerMgr.get().SetMidiPlayerStatus(MidiPlayerMgr.MIDI_STATUS_PLAY);
 
-				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == 1
+				} else if (MidiPlayerMgr.get().GetMidiPlayerStatus() == MidiPlayerMgr.MIDI_STATUS_PLAY
 						&& m_bMidiWaveStartFlag == true
 						&& m_bSeekPlayBarClick == false) {
 					// Normal play does not ask the player for the time. It advances the seek bar
