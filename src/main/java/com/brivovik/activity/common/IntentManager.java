@@ -26,6 +26,7 @@ import com.brivovik.activity.basic.history.NoteActivity;
 import com.brivovik.activity.basic.history.SmartGuideActivity;
 import com.brivovik.activity.basic.history.TasteMenuBarActivity;
 import com.brivovik.common.DefineCode;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.type.ContentsType;
 import com.brivovik.common.code.type.TypeAudio;
 import com.brivovik.common.code.type.TypeG4C;
@@ -147,7 +148,7 @@ public class IntentManager {
 			// The cast in each case relies on getContentsType() matching the concrete subclass; a
 			// mismatch throws ClassCastException here.
 			switch (contents.getContentsType()) {
-			case 2:
+			case FieldDefine.VE_TYPE_TEXT:
 				nRtn = displayOneDTextData(activity, (TypeText) contents);
 				break;
 
@@ -160,72 +161,72 @@ public class IntentManager {
 			// Types 26, 27 and 18 can be displayed but have no insert branch, so insertData
 			// returns null for them.
 			switch (contents.getContentsType()) {
-			case 1:
+			case FieldDefine.VE_TYPE_NAMECARD:
 				nRtn = displayContact(activity, (TypeNameCard) contents);
 				break;
 
-			case 2:
+			case FieldDefine.VE_TYPE_TEXT:
 				nRtn = displayTextData(activity, nBarcodeType,
 						(TypeText) contents);
 				break;
 
-			case 29:
+			case FieldDefine.VE_TYPE_LEAFLET:
 				nRtn = displayLeafletData(activity, (TypeWishList) contents);
 				break;
 
-			case 21:
+			case FieldDefine.VE_TYPE_SCHEDULE:
 				nRtn = displaySchedule(activity, (TypeSchedule) contents);
 				break;
 
-			case 22:
+			case FieldDefine.VE_TYPE_URL:
 				nRtn = displayUrlData(activity, nBarcodeType, (TypeUrl) contents);
 				break;
 
-			case 3:
+			case FieldDefine.VE_TYPE_MEDIA:
 				nRtn = displayMediaData(activity, (TypeMedia) contents);
 				break;
 
-			case 24:
+			case FieldDefine.VE_TYPE_HTML:
 				nRtn = displayHtmlData(activity, (TypeHtml) contents);
 				break;
 
-			case 11:
+			case FieldDefine.VE_TYPE_MIDI:
 				nRtn = displayMidiData(activity, (TypeMidi) contents);
 				break;
 
-			case 19:
+			case FieldDefine.VE_TYPE_WBXML:
 				nRtn = displayWbXmlData(activity, (TypeWbXml) contents);
 				break;
 
-			case 9:
+			case FieldDefine.VE_TYPE_WBXML_V2:
 				nRtn = displayWbXmlDataV2(activity, (TypeWbXml2) contents);
 				break;
 
-			case 12:
+			case FieldDefine.VE_TYPE_AUDIO:
 				nRtn = displayAudioData(activity, (TypeAudio) contents);
 				break;
 
-			case 25:
+			case FieldDefine.VE_TYPE_SERMON:
 				nRtn = displaySermonData(activity, (TypeSermon) contents);
 				break;
 
-			case 26:
+			case FieldDefine.VE_TYPE_PRAYERCARD:
 				nRtn = displayPrayerData(activity, (TypePrayerCard) contents);
 				break;
 
-			case 27:
+			case FieldDefine.VE_TYPE_QT:
 				nRtn = displayQtData(activity, (TypeQuietTime) contents);
 				break;
 
-			case 16:
+			case FieldDefine.VE_TYPE_G4C:
 				nRtn = displayG4CData(activity, (TypeG4C) contents);
 				break;
 
-			case 18:
+			case FieldDefine.VE_TYPE_MULTIPLETYPE:
 				nRtn = displayMultipleData(activity, (TypeMultiple) contents);
 				break;
 
-			case 255:
+			case FieldDefine.VE_TYPE_MEDICINE:
 				nRtn = displayMedicineData(activity, (TypeMedicine) contents);
 				break;
 
@@ -261,47 +262,47 @@ public class IntentManager {
 		} else // All remaining type
 		{
 			switch (contents.getContentsType()) {
-			case 1:
+			case FieldDefine.VE_TYPE_NAMECARD:
 				return insertContact(activity, (TypeNameCard) contents);
 
-			case 2:
+			case FieldDefine.VE_TYPE_TEXT:
 				return insertTextData(activity, nBarcodeType,
 						(TypeText) contents);
 
-			case 29:
+			case FieldDefine.VE_TYPE_LEAFLET:
 				return insertLeafletData(activity, (TypeWishList) contents);
 
-			case 21:
+			case FieldDefine.VE_TYPE_SCHEDULE:
 				return insertSchedule(activity, (TypeSchedule) contents);
 
-			case 22:
+			case FieldDefine.VE_TYPE_URL:
 				return insertUrlData(activity, nBarcodeType, (TypeUrl) contents);
 
-			case 3:
+			case FieldDefine.VE_TYPE_MEDIA:
 				return insertMediaData(activity, (TypeMedia) contents);
 
-			case 24:
+			case FieldDefine.VE_TYPE_HTML:
 				return insertHtmlData(activity, (TypeHtml) contents);
 
-			case 11:
+			case FieldDefine.VE_TYPE_MIDI:
 				return insertMidiData(activity, (TypeMidi) contents);
 
-			case 19:
+			case FieldDefine.VE_TYPE_WBXML:
 				return insertWbXmlData(activity, (TypeWbXml) contents);
 
-			case 9:
+			case FieldDefine.VE_TYPE_WBXML_V2:
 				return insertWbXmlDataV2(activity, (TypeWbXml2) contents);
 
-			case 12:
+			case FieldDefine.VE_TYPE_AUDIO:
 				return insertAudioData(activity, (TypeAudio) contents);
 
-			case 25:
+			case FieldDefine.VE_TYPE_SERMON:
 				return insertSermonData(activity, (TypeSermon) contents);
 
-			case 16:
+			case FieldDefine.VE_TYPE_G4C:
 				return insertG4CData(activity, (TypeG4C) contents);
 
-			case 255:
+			case FieldDefine.VE_TYPE_MEDICINE:
 				return insertMedicineData(activity, (TypeMedicine) contents);
 
 			default:
@@ -508,7 +509,7 @@ public class IntentManager {
 				}
 				
 				// an existing header is only updated, except for type 22 which always gets a new one
-				if(notInsContents && nType != 22) {
+				if(notInsContents && nType != FieldDefine.VE_TYPE_URL) {
 					strSql = "UPDATE VMRCONTM_T SET copyright = ?, "
 							+"   upd_dt = strftime('%Y%m%d%H%M%S','now','localtime') "
 							+"WHERE contents_no = ? ;";
@@ -567,27 +568,27 @@ public class IntentManager {
 				}
 				
 				// types 22 and 29 store no page file
-				if(nType != 22 && nType != 29){
+				if(nType != FieldDefine.VE_TYPE_URL && nType != FieldDefine.VE_TYPE_LEAFLET){
 					// Types not listed get a file with no extension.
 					String extension = "";
 					switch(nType) {
-						case 2 :
-						case 25 : 
-						case 26 : 
-						case 27 : 
+						case FieldDefine.VE_TYPE_TEXT :
+						case FieldDefine.VE_TYPE_SERMON : 
+						case FieldDefine.VE_TYPE_PRAYERCARD : 
+						case FieldDefine.VE_TYPE_QT : 
 							extension = ".txt";
 							break;
-						case 24 :
-						case 31 :
+						case FieldDefine.VE_TYPE_HTML :
+						case FieldDefine.VE_TYPE_SURVEY :
 							extension = ".html";
 							break;
-						case 12 :
+						case FieldDefine.VE_TYPE_AUDIO :
 							extension = ".dat";
 							break;
-						case 9 :
+						case FieldDefine.VE_TYPE_WBXML_V2 :
 							extension = ".bin";
 							break;
-						case 3 :
+						case FieldDefine.VE_TYPE_MEDIA :
 							extension = ".mid";
 							break;
 					}
@@ -1961,7 +1962,7 @@ public class IntentManager {
 					// Only type 11 gets an extension. Other types are written without one.
 					switch (vmrType) {
 
-						case 11: // MIDI
+						case FieldDefine.VE_TYPE_MIDI: // MIDI
 							fileExt = ".mid";
 							break;
 
@@ -4510,7 +4511,7 @@ public class IntentManager {
                 String ext = "";
                 switch ( nType )
                 {
-                    case 27 : ext = ".txt"; break;
+                    case FieldDefine.VE_TYPE_QT : ext = ".txt"; break;
                 }
 
                 String[] queryArgs = new String[] { strNewContentsNo };

@@ -164,8 +164,8 @@ public class DecodeResolver {
 			int nTmpDecodedCnt = 0;
 			int nTmpCurVolNumber = 0;
 
-			int nType = FieldParser.get().getFieldValueInt(2);
-			int nLanguage = FieldParser.get().getFieldValueInt(3);
+			int nType = FieldParser.get().getFieldValueInt(FieldDefine.VE_CFT_DATATYPE);
+			int nLanguage = FieldParser.get().getFieldValueInt(FieldDefine.VE_CFT_LANGUAGE);
 			int nVolCount = FieldParser.get().getFieldValueInt(105);
 			int nVolNumber = FieldParser.get().getFieldValueInt(104); 
 			
@@ -236,8 +236,8 @@ public class DecodeResolver {
 					
 				// 압축 해제된 메시지에서 타입과 언어를 다시 읽는다.
 				nVolCount =0;
-				nType = FieldParser.get().getFieldValueInt(2);
-				nLanguage = FieldParser.get().getFieldValueInt(3);
+				nType = FieldParser.get().getFieldValueInt(FieldDefine.VE_CFT_DATATYPE);
+				nLanguage = FieldParser.get().getFieldValueInt(FieldDefine.VE_CFT_LANGUAGE);
 				encoding = DeviceInfo.getCharSet(nLanguage);
 			}
 			
@@ -257,44 +257,44 @@ public class DecodeResolver {
 			String 	 strTmp ,strTotPage = "0", strCurPage = "0";
 			int 	 nTotPage, nCurPage = 0, nRtn;
 						
-			String strCopyRight = FieldParser.get().getFieldValueString(100,encoding );
-			String strSiteCode = FieldParser.get().getFieldValueString(101,encoding );
-			String strPubDate = FieldParser.get().getFieldValueString(102,encoding );
-			String strVmPath = FieldParser.get().getFieldValueString(103,encoding );
+			String strCopyRight = FieldParser.get().getFieldValueString(FieldDefine.VE_CFT_COPYRIGHT,encoding );
+			String strSiteCode = FieldParser.get().getFieldValueString(FieldDefine.VE_CFT_SITECODE,encoding );
+			String strPubDate = FieldParser.get().getFieldValueString(FieldDefine.VE_CFT_PDATE,encoding );
+			String strVmPath = FieldParser.get().getFieldValueString(FieldDefine.VE_CFT_VMPATH,encoding );
 
 			String strFileName, strTitle;
 			switch (nType) {	
 			case 1 : {
 				ContentsType contents = new TypeNameCard(nLanguage);
 
-				String strName = FieldParser.get().getFieldValueString(11,encoding);
-				String strCompany = FieldParser.get().getFieldValueString(12,encoding);
-				String strDepartment = FieldParser.get().getFieldValueString(13,encoding);
-				String strJopTitle = FieldParser.get().getFieldValueString(14,encoding);
+				String strName = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_FULLNAME,encoding);
+				String strCompany = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_COMPANYNAME,encoding);
+				String strDepartment = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_DEPARTMENT,encoding);
+				String strJopTitle = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_JOBTITLE,encoding);
 
-				String strMobilePhoneNumber = FieldParser.get().getFieldValueString(15,encoding);
+				String strMobilePhoneNumber = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_MBLTELNO,encoding);
 				if(strMobilePhoneNumber!=null) strMobilePhoneNumber = strMobilePhoneNumber.split("\\^")[0];
 				
-				String strTelephoneNumber = FieldParser.get().getFieldValueString(17,encoding);
+				String strTelephoneNumber = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_BSNTELNO,encoding);
 				if(strTelephoneNumber!=null) strTelephoneNumber = strTelephoneNumber.split("\\^")[0];
 				
-				String strEmail = FieldParser.get().getFieldValueString(16,encoding);
+				String strEmail = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_EMAIL,encoding);
 				if(strEmail!=null) strEmail = strEmail.split("\\^")[0];
 						
-				String strFaxNumber = FieldParser.get().getFieldValueString(18,encoding);
+				String strFaxNumber = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_BSNFAXNO,encoding);
 				if(strFaxNumber!=null) strFaxNumber = strFaxNumber.split("\\^")[0];
 							
-				String strZipCode = FieldParser.get().getFieldValueString(19,encoding);
+				String strZipCode = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_BSNPOST,encoding);
 				if(strZipCode!=null) strZipCode = strZipCode.split("\\^")[0];
 						
-				String strAddress = FieldParser.get().getFieldValueString(20,encoding);
+				String strAddress = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_BSNADDRESS,encoding);
 				if(strAddress!=null) strAddress = strAddress.split("\\^")[0];
 			
-				String strHomepage = FieldParser.get().getFieldValueString(21,encoding);
+				String strHomepage = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_HOMEURL,encoding);
 				if(strHomepage!=null) strHomepage = strHomepage.split("\\^")[0];
-				String strMemo = FieldParser.get().getFieldValueString(22,encoding,"");
+				String strMemo = FieldParser.get().getFieldValueString(FieldDefine.VE_NCFT_KEYWORD,encoding,"");
 		
-				byte[]	byteDataArray = FieldParser.get().getFieldValueByteArray(203);
+				byte[]	byteDataArray = FieldParser.get().getFieldValueByteArray(FieldDefine.VE_NCFT_PHOTO);
 	
 				if ( ((TypeNameCard) contents).setData(strName, strMobilePhoneNumber, strTelephoneNumber, strFaxNumber, strCompany, strDepartment, strJopTitle, strEmail, strZipCode, strAddress, strHomepage, strMemo, byteDataArray) ) {
 					contentsList.add(contents);

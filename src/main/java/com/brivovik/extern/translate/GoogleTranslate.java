@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.util.DeviceInfo;
 
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class GoogleTranslate {
 				String strSrcLangCode = "";
 				// Zero, negative values and 254 leave the source code empty, so the "sl" parameter
 				// goes out blank.
-				if(nSrcLang > 0 && nSrcLang != 254) {
+				if(nSrcLang > 0 && nSrcLang != FieldDefine.VE_LANG_UTF8) {
 					Locale srcLocale = DeviceInfo.getLocale(nSrcLang);
 					strSrcLangCode = srcLocale.getLanguage();
 				} else {

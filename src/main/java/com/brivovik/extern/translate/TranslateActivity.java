@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brivovik.activity.common.BaseActivity;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.util.DeviceInfo;
 import com.brivovik.common.util.NetWorkCallback;
 import com.brivovik.common.util.NetWorkTask;
@@ -261,7 +262,7 @@ public class TranslateActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		
 		//get source language
-		if(mSrcVeLang > 0 && mSrcVeLang != 254) {
+		if(mSrcVeLang > 0 && mSrcVeLang != FieldDefine.VE_LANG_UTF8) {
 			Locale srcLocale = DeviceInfo.getLocale(mSrcVeLang);
 			strSrcLangCode = srcLocale.getLanguage();
 		} else {

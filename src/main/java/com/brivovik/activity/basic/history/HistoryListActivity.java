@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.brivovik.activity.common.BaseActivity;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.EncodeResolver;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.type.TypeWbXml2;
 import com.brivovik.common.code.type.Xml2SubFieldInfo;
 import com.brivovik.common.database.DatabaseHelper;
@@ -554,12 +555,12 @@ public class HistoryListActivity extends BaseActivity implements
             int nType = Integer.parseInt(strType);
 
             switch (nType) {
-            case 2:
-            case 25:
-            case 26:
-            case 27: {
+            case FieldDefine.VE_TYPE_TEXT:
+            case FieldDefine.VE_TYPE_SERMON:
+            case FieldDefine.VE_TYPE_PRAYERCARD:
+            case FieldDefine.VE_TYPE_QT: {
                 // 25 ~ 27 are opened only for project type 1
-                if (nType != 2 && DefineCode.PROJECT_TYPE != 1) {
+                if (nType != FieldDefine.VE_TYPE_TEXT && DefineCode.PROJECT_TYPE != 1) {
                     break;
                 }
                 // txt file contents
@@ -586,7 +587,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
                 break;
 
-            case 3: {
+            case FieldDefine.VE_TYPE_MEDIA: {
                 String strContentsNo = record.get("contents_no");
                 String strPageId = record.get("page_id");
                 String strPageNo = record.get("page_no");
@@ -603,7 +604,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
                 break;
 
-            case 11: {
+            case FieldDefine.VE_TYPE_MIDI: {
                 String strContentsNo = record.get("contents_no");
                 String strPageId = record.get("page_id");
                 String strPageNo = record.get("page_no");
@@ -647,7 +648,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
             break;
 
-            case 12: {
+            case FieldDefine.VE_TYPE_AUDIO: {
                 try {
                     Intent intent;
                     if (strTitle.length() > 0) {
@@ -710,7 +711,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
                 break;
 
-            case 9: {
+            case FieldDefine.VE_TYPE_WBXML_V2: {
                 String strContentsNo = record.get("contents_no");
                 String strPageId = record.get("page_id");
                 String strPageNo = record.get("page_no");
@@ -774,7 +775,7 @@ public class HistoryListActivity extends BaseActivity implements
 
             break;
 
-            case 29: {
+            case FieldDefine.VE_TYPE_LEAFLET: {
                 try {
                     Intent intent;
                     if (strTitle.length() > 0) {
@@ -798,7 +799,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
                 break;
 
-            case 24: {
+            case FieldDefine.VE_TYPE_HTML: {
                 try {
                     Intent intent;
                     if (strTitle.length() > 0) {
@@ -820,7 +821,7 @@ public class HistoryListActivity extends BaseActivity implements
                 }
             }
                 break;
-            case 22: {
+            case FieldDefine.VE_TYPE_URL: {
                 try {
                     String urlStr = record.get("physical_title");
                     urlStr = StringUtil.URLPath_Encoding(urlStr);
@@ -862,7 +863,7 @@ public class HistoryListActivity extends BaseActivity implements
             }
 
             break;
-            case 255: {
+            case FieldDefine.VE_TYPE_MEDICINE: {
                 String strContentsNo = record.get("contents_no");
                 // The request source is passed on to the viewer. Only source 2 also forwards the
                 // gtin received by this screen.
@@ -1337,9 +1338,9 @@ public class HistoryListActivity extends BaseActivity implements
                 }
 
                 switch (ntype) {
-                case 3:
-                case 11:
-                case 12:
+                case FieldDefine.VE_TYPE_MEDIA:
+                case FieldDefine.VE_TYPE_MIDI:
+                case FieldDefine.VE_TYPE_AUDIO:
                 {
                     // physical_title is dereferenced without a null check. A null value in the row
                     // map would throw here.
@@ -1352,11 +1353,11 @@ public class HistoryListActivity extends BaseActivity implements
                                 .setImageResource(mDrawaIcMidiFile);
                 }
                     break;
-                case 2:
-                case 24:
-                case 25:
-                case 26:
-                case 27:
+                case FieldDefine.VE_TYPE_TEXT:
+                case FieldDefine.VE_TYPE_HTML:
+                case FieldDefine.VE_TYPE_SERMON:
+                case FieldDefine.VE_TYPE_PRAYERCARD:
+                case FieldDefine.VE_TYPE_QT:
                     if (strPhysicalTitle.length() > 0)
                         mHolder.mImgType
                                 .setImageResource(mDrawaIcBookList);
@@ -1364,11 +1365,11 @@ public class HistoryListActivity extends BaseActivity implements
                         mHolder.mImgType
                                 .setImageResource(mDrawaIcTextList);
                     break;
-                case 22:
+                case FieldDefine.VE_TYPE_URL:
                     mHolder.mImgType
                             .setImageResource(mDrawaIcUrlList);
                     break;
-                case 9: {
+                case FieldDefine.VE_TYPE_WBXML_V2: {
                     TypeWbXml2 mXML2Type = null;
                     ArrayList<Xml2SubFieldInfo> mCommonList = null;
                     ArrayList<Xml2SubFieldInfo> mSubDataList = null;
@@ -1463,7 +1464,7 @@ public class HistoryListActivity extends BaseActivity implements
                     }
                 }
                     break;
-                case 29: {
+                case FieldDefine.VE_TYPE_LEAFLET: {
                     if (strPhysicalTitle.length() > 0)
                         mHolder.mImgType
                                 .setImageResource(mDrawaIcLeafletBook);
@@ -1484,7 +1485,7 @@ public class HistoryListActivity extends BaseActivity implements
                     }
                 }
                     break;
-                case 255: {
+                case FieldDefine.VE_TYPE_MEDICINE: {
                     mHolder.mImgType
                             .setImageResource(mDrawaIcMedicineList);
                 }
@@ -1688,15 +1689,15 @@ public class HistoryListActivity extends BaseActivity implements
                     switch (mnType) {
                     // A book list (non-empty physical_title) cannot be shared. Share is also left
                     // out for project type 1, sub type 2.
-                    case 2:
-                    case 3:
-                    case 9:
-                    case 11:
-                    case 24:
-                    case 25:
-                    case 26:
-                    case 27:
-                    case 29:
+                    case FieldDefine.VE_TYPE_TEXT:
+                    case FieldDefine.VE_TYPE_MEDIA:
+                    case FieldDefine.VE_TYPE_WBXML_V2:
+                    case FieldDefine.VE_TYPE_MIDI:
+                    case FieldDefine.VE_TYPE_HTML:
+                    case FieldDefine.VE_TYPE_SERMON:
+                    case FieldDefine.VE_TYPE_PRAYERCARD:
+                    case FieldDefine.VE_TYPE_QT:
+                    case FieldDefine.VE_TYPE_LEAFLET:
                     {
                         if (mstrPhysicalTitle != null
                                 && mstrPhysicalTitle.length() > 0) {
@@ -1721,7 +1722,7 @@ public class HistoryListActivity extends BaseActivity implements
                         }
                     }
                         break;
-                    case 22: {
+                    case FieldDefine.VE_TYPE_URL: {
                         if (DefineCode.PROJECT_TYPE == 1
                                 && DefineCode.PROJECT_SUB_TYPE == 2) {
                             mQuickMenu = new String[] {
@@ -1737,7 +1738,7 @@ public class HistoryListActivity extends BaseActivity implements
                         }
                     }
                         break;
-                    case 255: {
+                    case FieldDefine.VE_TYPE_MEDICINE: {
                         mQuickMenu = new String[] {
                                 getString(mStringDelete),
                                 getString(mStringRename),
@@ -1968,14 +1969,14 @@ public class HistoryListActivity extends BaseActivity implements
             // URL entries (type 22) are never looked up, so strFilePath and strPhotoPath stay null
             // and no directory is removed for them. Only the VMRCFLPG_T and VMRCONTM_T rows are
             // deleted.
-            if (nType != 22) {
+            if (nType != FieldDefine.VE_TYPE_URL) {
                 String sql = null;
                 String args[] = null;
 
                 // The page table depends on the type: 29 reads VMRCLLPG_T, 11 reads VMRCMDPG_T and
                 // every other type reads VMRCFLPG_T. The delete further down must target that same
                 // table.
-                if (nType == 29) {
+                if (nType == FieldDefine.VE_TYPE_LEAFLET) {
                     sql = "SELECT 1 as cur_rownum, tot_cnt, logical_title, contents_type, "
                             + "language,     symbology_cd, physical_title, physical_path, copyright, total_page, "
                             + "   page_no, leaflet_title as page_nm, image_filepath as filepath, "
@@ -1992,7 +1993,7 @@ public class HistoryListActivity extends BaseActivity implements
 
                     args = new String[] { strContentsNo, strContentsNo,
                             strContentsNo };
-                } else if (nType == 11) {
+                } else if (nType == FieldDefine.VE_TYPE_MIDI) {
                     sql = "SELECT 1 as cur_rownum, b.tot_cnt, logical_title, "
                             + "language,     "
                             + "symbology_cd, physical_title, physical_path, copyright, total_page, "
@@ -2061,7 +2062,7 @@ public class HistoryListActivity extends BaseActivity implements
                     .beginTransaction();
             try {
                 switch (nType) {
-                case 11: {
+                case FieldDefine.VE_TYPE_MIDI: {
 
                     if ((strPhysicalPath != null)
                             && strPhysicalPath.equals("복음성가/")) {
@@ -2083,7 +2084,7 @@ public class HistoryListActivity extends BaseActivity implements
                 // Both the image directory and the photo directory are removed, but each only when
                 // its name equals contents_no. The order of the deletes is detail rows, then
                 // pages, then the master row.
-                case 29: {
+                case FieldDefine.VE_TYPE_LEAFLET: {
                     if (strFilePath != null) {
                         File fPath = null;
                         fPath = new File(strFilePath);
@@ -2131,7 +2132,7 @@ public class HistoryListActivity extends BaseActivity implements
                 }
 
                 // leaflet list rows are already removed above
-                if (nType != 29) {
+                if (nType != FieldDefine.VE_TYPE_LEAFLET) {
                     if (strFilePath != null) {
                         File fPath = null;
                         fPath = new File(strFilePath);
@@ -2148,7 +2149,7 @@ public class HistoryListActivity extends BaseActivity implements
                     String query;
                     // The page table used here must match the one the lookup query read:
                     // VMRCMDPG_T for type 11, VMRCFLPG_T otherwise.
-                    if (nType == 11) {
+                    if (nType == FieldDefine.VE_TYPE_MIDI) {
                         query = "DELETE FROM VMRCMDPG_T WHERE contents_no = ? ";
                     } else {
                         query = "DELETE FROM VMRCFLPG_T WHERE contents_no = ? ";
@@ -2162,7 +2163,7 @@ public class HistoryListActivity extends BaseActivity implements
 
                     // For medicine entries under project type 1, sub type 2, the VLFPRODU_T link
                     // rows that saveVoiceTag writes (data_cd "04") are removed as well.
-                    if (nType == 255
+                    if (nType == FieldDefine.VE_TYPE_MEDICINE
                             && DefineCode.PROJECT_TYPE == 1
                             && DefineCode.PROJECT_SUB_TYPE == 2) {
                         query = "DELETE FROM VLFPRODU_T WHERE data_cd = ? AND data = ? ";

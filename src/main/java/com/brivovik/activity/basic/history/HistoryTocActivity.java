@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.brivovik.activity.common.BaseActivity;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.EncodeResolver;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.type.TypeWbXml2;
 import com.brivovik.common.code.type.Xml2SubFieldInfo;
 import com.brivovik.common.database.DatabaseHelper;
@@ -527,7 +528,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 				}
 				
 				switch (nType) {
-				case 9:
+				case FieldDefine.VE_TYPE_WBXML_V2:
 					// Smart Guide
 					TypeWbXml2 typeWbXml2 = null;
 					ArrayList<Xml2SubFieldInfo> commonList = null;
@@ -574,7 +575,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 						mHolder.mTextSummary.setText(mSummary);
 					}
 					break;
-				case 29:
+				case FieldDefine.VE_TYPE_LEAFLET:
 					// booklet
 					mHolder.mTextSummary.setVisibility(View.VISIBLE);
 					mHolder.mImgViewWishList.setVisibility(View.VISIBLE);
@@ -592,7 +593,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					String filePath =  record.get("filepath");
 					loadBitmap(mHolder.mImgViewWishList, filePath);
 					break;
-				case 11:
+				case FieldDefine.VE_TYPE_MIDI:
 					// chant
 					String strPageNo = record.get("page_no");
 					String strCategoryNm = record.get("category_nm");
@@ -757,15 +758,15 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					}
 				} else if (v.getId() == mIdTitleedit) {
 					switch (mnType) {	
-					case 2:			// Note type
-					case 3:			// Media type
-					case 9:
-					case 11:		// Chant
-					case 24:		// Web media
-					case 25:
-					case 26:
-					case 27:
-					case 29:
+					case FieldDefine.VE_TYPE_TEXT:			// Note type
+					case FieldDefine.VE_TYPE_MEDIA:			// Media type
+					case FieldDefine.VE_TYPE_WBXML_V2:
+					case FieldDefine.VE_TYPE_MIDI:		// Chant
+					case FieldDefine.VE_TYPE_HTML:		// Web media
+					case FieldDefine.VE_TYPE_SERMON:
+					case FieldDefine.VE_TYPE_PRAYERCARD:
+					case FieldDefine.VE_TYPE_QT:
+					case FieldDefine.VE_TYPE_LEAFLET:
 						// The share entry is left out for project type 1 with sub-type 2. Types
 						// not listed keep whatever mQuickMenu was set to by an earlier click, and
 						// mQuickMenu is null before any such click.
@@ -863,8 +864,8 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 				String strType = record.get("contents_type");
 				int nType = Integer.parseInt(strType);		
 				switch (nType) {
-				case 2:
-				case 27: {
+				case FieldDefine.VE_TYPE_TEXT:
+				case FieldDefine.VE_TYPE_QT: {
 					try {
 						String strContentsNo = record.get("contents_no");	
 						String strPageId = record.get("page_id");
@@ -881,8 +882,8 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					
 				}
 					break;
-				case 3:
-				case 11: { 	
+				case FieldDefine.VE_TYPE_MEDIA:
+				case FieldDefine.VE_TYPE_MIDI: { 	
 
 					String strContentsNo = record.get("contents_no");	
 					String strPageId = record.get("page_id");
@@ -911,7 +912,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					}
 				}
 					break;
-				case 9: {
+				case FieldDefine.VE_TYPE_WBXML_V2: {
 					String strContentsNo = record.get("contents_no");	
 					String strPageId = record.get("page_id");
 					String strPageNo = record.get("page_no");
@@ -949,7 +950,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					
 				}
 					break;
-				case 12:
+				case FieldDefine.VE_TYPE_AUDIO:
 					try {
 						String strFilePath = record.get("filepath");
 						String strAppName;
@@ -969,7 +970,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 						Log.e(TAG, "" + e.getMessage());
 					}
 					break;
-				case 24: {
+				case FieldDefine.VE_TYPE_HTML: {
 					try {
 						String strContentsNo = record.get("contents_no");
 						String strPageId = record.get("page_id");
@@ -985,7 +986,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					
 				}
 					break;
-				case 29: {
+				case FieldDefine.VE_TYPE_LEAFLET: {
 
 					try {
 						String strContentsNo = record.get("contents_no");
@@ -1017,7 +1018,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 		// The query depends on the content type. Booklets (29) read VMRCLLPG_T and alias its
 		// columns to page_nm and filepath so the adapter can use the same keys. Type 11 reads
 		// VMRCMDPG_T; all others read VMRCFLPG_T.
-		if (mContentType == 29) {
+		if (mContentType == FieldDefine.VE_TYPE_LEAFLET) {
 			query = "SELECT language, logical_title, contents_type, category_no, a.contents_no," +
 					"    symbology_cd, physical_title,  " +						
 					"    physical_path, copyright, total_page , " +
@@ -1031,7 +1032,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					"    a.contents_no = b.contents_no " +
 					"    AND a.contents_no = ? ORDER BY  page_no ASC " ;
 		}
-		else if (mContentType == 11) {
+		else if (mContentType == FieldDefine.VE_TYPE_MIDI) {
 			// Part-practice lists are ordered newest first by ins_dt, not by page number.
 			if (mPhysicalTitle != null && mPhysicalTitle.equals("파트연습")) {		
 				query = "SELECT logical_title, contents_type, a.contents_no, language, " +
@@ -1153,7 +1154,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 			String[] args = null;
 			Cursor cursor = null;
 			
-			if (nType == 29) {
+			if (nType == FieldDefine.VE_TYPE_LEAFLET) {
 				query = "SELECT language, logical_title, contents_type, symbology_cd, " +
 						"    physical_title,  " +
 						"    physical_path, copyright, total_page , " +
@@ -1178,7 +1179,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 				// subquery, then the same pair for the outer WHERE.
 				args = new String[] {strContentsNo, strPageId, strContentsNo, strPageId};
 				
-			} else if (nType == 11){ 
+			} else if (nType == FieldDefine.VE_TYPE_MIDI){ 
 				query = "SELECT contents_type, language, logical_title, symbology_cd, physical_title, " +
 						"   physical_path, copyright, total_page , " + 
 						"   page_id, page_no, page_nm, page_alias_nm, page_desc, class_nm, sub_class_nm, part, lyric, " +
@@ -1255,7 +1256,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 					
 					// 2. 기타 파일 삭제
 					switch(nType) { 
-					case 11:
+					case FieldDefine.VE_TYPE_MIDI:
 						if (strCategoryName != null && strCategoryName.equals("복음성가")) {
 							String strRootPath = getApplicationContext().getFilesDir().getAbsolutePath();
 							String strDelGifPath = new StringBuilder(strRootPath).append("/contents/").append(strContentsNo).toString();
@@ -1266,7 +1267,7 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 							}
 						}
 						break;
-					case 29:// booklet
+					case FieldDefine.VE_TYPE_LEAFLET:// booklet
 						if (strPhotoPath != null) {
 							FileManager.deleteFile(strPhotoPath);
 						}
@@ -1278,14 +1279,14 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 						String strQuery = null;
 						// Booklet detail rows in VMRLLPGD_T are deleted before their VMRCLLPG_T
 						// page rows. The parent VMRCONTM_T row is deleted last, after its pages.
-						if (nType == 29) {
+						if (nType == FieldDefine.VE_TYPE_LEAFLET) {
 							strQuery = "DELETE FROM VMRLLPGD_T WHERE contents_no = ? ";
 							
 							DatabaseHelper.getInstance(getApplicationContext()).delete(strQuery, new String[] {strContentsNo});
 							
 							strQuery = "DELETE FROM VMRCLLPG_T WHERE contents_no = ? ";
 						} else {
-							if (nType == 11) {
+							if (nType == FieldDefine.VE_TYPE_MIDI) {
 								strQuery = "DELETE FROM VMRCMDPG_T WHERE contents_no = ? ";
 							} else {
 								strQuery = "DELETE FROM VMRCFLPG_T WHERE contents_no = ? ";
@@ -1298,14 +1299,14 @@ public class HistoryTocActivity extends BaseActivity implements AdapterView.OnIt
 						DatabaseHelper.getInstance(getApplicationContext()).delete(strQuery, new String[] {strContentsNo});
 					} else {
 						String strQuery = null;
-						if (nType == 29) {
+						if (nType == FieldDefine.VE_TYPE_LEAFLET) {
 							strQuery = "DELETE FROM VMRLLPGD_T WHERE contents_no = ? AND page_id = ? ";
 							
 							DatabaseHelper.getInstance(getApplicationContext()).delete(strQuery, new String[] {strContentsNo, strPageId});
 							
 							strQuery = "DELETE FROM VMRCLLPG_T WHERE contents_no = ? AND page_id = ?  ";
 						} else {
-							if (nType == 11) {
+							if (nType == FieldDefine.VE_TYPE_MIDI) {
 								strQuery = "DELETE FROM VMRCMDPG_T WHERE contents_no = ? AND page_id = ? ";
 							} else {
 								strQuery = "DELETE FROM VMRCFLPG_T WHERE contents_no = ? AND page_id = ? ";

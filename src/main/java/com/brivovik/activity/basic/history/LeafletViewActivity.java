@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.Window;
 
 import com.brivovik.activity.common.BaseActivity;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.type.TypeWbXml2;
 import com.brivovik.common.database.DatabaseHelper;
 import com.brivovik.common.util.DeviceInfo;
@@ -31,7 +32,7 @@ public class LeafletViewActivity extends BaseActivity {
 	private String mContentsNo;
 	private String mPageId;
 	/** 29 for a leaflet, 9 for a style 3 WbXml2 page */
-	private int mContentsType = 29;
+	private int mContentsType = FieldDefine.VE_TYPE_LEAFLET;
 	/** the page's image or page file, deleted with the page */
 	private String mFilePath;
 	private boolean mbPreview = false;
@@ -74,7 +75,7 @@ public class LeafletViewActivity extends BaseActivity {
 				setPageTitle(page, contents.getTitle());
 			}
 		} else if ("3".equals(strPageDesc)) {
-			mContentsType = 9;
+			mContentsType = FieldDefine.VE_TYPE_WBXML_V2;
 			page = ContentPage.loadWbXml2(getApplicationContext(), 3, mContentsNo, mPageId);
 			if (page != null) {
 				mPageId = page.mPageId;

@@ -18,6 +18,7 @@ import com.brivovik.activity.common.IntentManager;
 import com.brivovik.activity.common.share.SendActionDecodeActivity;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.DecodeResolver;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.JniManager;
 import com.brivovik.common.code.type.ContentsType;
 import com.brivovik.common.code.type.TypeNameCard;
@@ -226,7 +227,7 @@ public class NdefReadActivity extends BaseActivity {
 							strTitle = strADMessage;
 						}
 						
-						TypeText contentsType = new TypeText(254);
+						TypeText contentsType = new TypeText(FieldDefine.VE_LANG_UTF8);
 						contentsType.setData(strADMessage, strTitle );
 						IntentManager.get().displayData(this, 2, contentsType );						
 					}
@@ -266,7 +267,7 @@ public class NdefReadActivity extends BaseActivity {
 							{		    			  				    			 	 
 								int nContentsType = result.get(0).getContentsType();
 								//Mulitple scan
-								if(nContentsType == 18)
+								if(nContentsType == FieldDefine.VE_TYPE_MULTIPLETYPE)
 								{
 									DecodeResolver.get().setMulipleData(result);
 								}	
@@ -318,7 +319,7 @@ public class NdefReadActivity extends BaseActivity {
 													{			
 														nContentsType = result.get(0).getContentsType();
 														//Multiple scan								       	 				
-														if(nContentsType == 18)
+														if(nContentsType == FieldDefine.VE_TYPE_MULTIPLETYPE)
 														{
 															DecodeResolver.get().setMulipleData(result);
 														}
@@ -413,7 +414,7 @@ public class NdefReadActivity extends BaseActivity {
 							{			    			   
 								int nContentsType = result.get(0).getContentsType();
 								//Mulitple scan
-								if(nContentsType == 18)
+								if(nContentsType == FieldDefine.VE_TYPE_MULTIPLETYPE)
 								{
 									DecodeResolver.get().setMulipleData(result);
 								}	
@@ -458,7 +459,7 @@ public class NdefReadActivity extends BaseActivity {
 													{			
 														nContentsType = result.get(0).getContentsType();
 														//Multiple scan								       	 				
-														if(nContentsType == 18)
+														if(nContentsType == FieldDefine.VE_TYPE_MULTIPLETYPE)
 														{
 															DecodeResolver.get().setMulipleData(result);
 														}

@@ -41,6 +41,7 @@ import com.brivovik.activity.common.BaseActivity;
 import com.brivovik.activity.common.IntentManager;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.camera.CameraConfigManager;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.type.ContentsType;
 import com.brivovik.common.code.type.TypeText;
 import com.brivovik.common.scan.DecodeResult;
@@ -808,7 +809,7 @@ public class ScanActivity extends BaseActivity  implements Camera.ErrorCallback,
             // across onResume only for content type 28.
             if (nVolumeCnt > nDecodedCnt) {
                 startDelayDecoding(1000);
-                if(tempContentsType.getContentsType() == 28 )
+                if(tempContentsType.getContentsType() == FieldDefine.VE_TYPE_VOLUME )
                     mbMultiBarcodeScaned = true;
                 return;
             }

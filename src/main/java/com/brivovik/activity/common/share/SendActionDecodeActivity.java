@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.brivovik.activity.common.IntentManager;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.DecodeResolver;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.JniManager;
 import com.brivovik.common.code.type.ContentsType;
 import com.brivovik.common.util.FileManager;
@@ -224,7 +225,7 @@ public class SendActionDecodeActivity extends Activity {
 		    		if(contentsList != null && contentsList.size() >= 1) {
 		    			// Contents of type 18 are also handed to DecodeResolver as multiple data
 		    			// before being displayed.
-		    			if(contentsList.get(0).getContentsType() == 18) {
+		    			if(contentsList.get(0).getContentsType() == FieldDefine.VE_TYPE_MULTIPLETYPE) {
 		    				DecodeResolver.get().setMulipleData(contentsList);
 		    			}
 		    			// The native decode message is released once the contents list is built

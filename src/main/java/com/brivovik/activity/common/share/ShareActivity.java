@@ -36,6 +36,7 @@ import com.brivovik.activity.common.BaseActivity;
 import com.brivovik.activity.common.IntentManager;
 import com.brivovik.common.DefineCode;
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.code.FieldParser;
 import com.brivovik.common.code.JniManager;
 import com.brivovik.common.code.type.ContentsType;
@@ -230,50 +231,50 @@ public class ShareActivity extends BaseActivity {
 		// The content type code decides which class mContents is cast to. A type not listed leaves
 		// mEncodingData null, and every make or save path then fails without drawing anything.
 		switch(mType) {
-		case 1:
+		case FieldDefine.VE_TYPE_NAMECARD:
 			mEncodingData = ((TypeNameCard)mContents).getEncodingData();
 			break;
-		case 2:
+		case FieldDefine.VE_TYPE_TEXT:
 			mEncodingData = ((TypeText)mContents).getEncodingData();
 			break;
-		case 3:
+		case FieldDefine.VE_TYPE_MEDIA:
 			mEncodingData = ((TypeMedia)mContents).getEncodingData();
 			break;
-		case 9:
+		case FieldDefine.VE_TYPE_WBXML_V2:
 			mEncodingData = ((TypeWbXml2)mContents).getEncodingData();
 			break;
-		case 11:
+		case FieldDefine.VE_TYPE_MIDI:
 			mEncodingData = ((TypeMidi)mContents).getEncodingData();
 			break;
-		case 12:
+		case FieldDefine.VE_TYPE_AUDIO:
 			mEncodingData = ((TypeAudio)mContents).getEncodingData();
 			break;
-		case 18:
+		case FieldDefine.VE_TYPE_MULTIPLETYPE:
 			mEncodingData = ((TypeMultiple)mContents).getEncodingData();
 			mSubEncodingDataList = ((TypeMultiple)mContents).getSubEncodingDataList();
 			break;
-		case 21:
+		case FieldDefine.VE_TYPE_SCHEDULE:
 			mEncodingData = ((TypeSchedule)mContents).getEncodingData();
 			break;
-		case 22:
+		case FieldDefine.VE_TYPE_URL:
 			mEncodingData = ((TypeUrl)mContents).getEncodingData();
 			break;
-		case 24:
+		case FieldDefine.VE_TYPE_HTML:
 			mEncodingData = ((TypeHtml)mContents).getEncodingData();
 			break;
-		case 25:
+		case FieldDefine.VE_TYPE_SERMON:
 			mEncodingData = ((TypeSermon)mContents).getEncodingData();
 			break;
-		case 26:
+		case FieldDefine.VE_TYPE_PRAYERCARD:
 			mEncodingData = ((TypePrayerCard)mContents).getEncodingData();
 			break;
-		case 27:
+		case FieldDefine.VE_TYPE_QT:
 			mEncodingData = ((TypeQuietTime)mContents).getEncodingData();
 			break;
-		case 29:
+		case FieldDefine.VE_TYPE_LEAFLET:
 			mEncodingData = ((TypeWishList)mContents).getEncodingData();
 			break;
-		case 255:
+		case FieldDefine.VE_TYPE_MEDICINE:
 			mEncodingData = ((TypeMedicine)mContents).getEncodingData();
 			break;
 		}
@@ -666,7 +667,7 @@ public class ShareActivity extends BaseActivity {
 		// Type 18 is built in stages: first prepareMultipleType, then one addMultipleSubType call
 		// for each sub item, then makeMultipleTypeBarcode. Building stops at the first negative
 		// return, and an empty or null sub list leaves nRtn at -1, so the call fails.
-		if (mType != 18) {
+		if (mType != FieldDefine.VE_TYPE_MULTIPLETYPE) {
 			nRtn = FieldParser.get().parseRetrunInfo(JniManager.get().makeVolumeBarcode(encodedData.getContentType(),
 					encodedData.getLanguage(), nWidth, nHeight, nDpi, encodedData.getFieldInfoArrayArray(), encodedData.getDataArray()));
 		} else {	// 멀티 타입
@@ -873,7 +874,7 @@ public class ShareActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), mStringRequireSd, Toast.LENGTH_LONG).show();
 		} else {
 			int nRtn = -1;
-			if (mType != 18) {
+			if (mType != FieldDefine.VE_TYPE_MULTIPLETYPE) {
 				// The saved image always uses a fixed 50 x 25 size at 600 dpi, independent of the
 				// on-screen choice. The returned value is the volume count, and anything below 1
 				// counts as failure.
@@ -1420,13 +1421,13 @@ public class ShareActivity extends BaseActivity {
 		
 		if (mContents != null) {
 			switch(mType) {
-			case 2:
+			case FieldDefine.VE_TYPE_TEXT:
 				if (IntentManager.get().insertTextData(this, 0, (TypeText)mContents) == null) {
 					Toast.makeText(getApplicationContext(), mStringFailedSave, Toast.LENGTH_LONG).show();
 					return;
 				}
 				break;
-			case 22:
+			case FieldDefine.VE_TYPE_URL:
 				if (IntentManager.get().insertUrlData(this, 0, (TypeUrl)mContents) == null) {
 					Toast.makeText(getApplicationContext(), mStringFailedSave, Toast.LENGTH_LONG).show();
 					return;

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * 오디오 정보를 저장하는 클래스(contents type 12)   
@@ -82,7 +83,7 @@ public class TypeAudio extends ContentsType {
 	public int getContentsType() {
 		// Always returns 12, even if mContentsType was changed through setContentsType or read
 		// from a parcel.
-		return 12;
+		return FieldDefine.VE_TYPE_AUDIO;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.util.DeviceInfo;
 
 import java.util.Iterator;
@@ -127,7 +128,7 @@ public class TypeG4C extends ContentsType {
      */
 	@Override
 	public int getContentsType() {
-		return 16;
+		return FieldDefine.VE_TYPE_G4C;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * HTML content carried as contents type 24. Its fields travel through a Parcel and are written out
@@ -78,7 +79,7 @@ public class TypeHtml extends ContentsType {
 
     public int getContentsType() {
 
-        return 24;
+        return FieldDefine.VE_TYPE_HTML;
     }
 
     protected void setContentsType(int nType) {

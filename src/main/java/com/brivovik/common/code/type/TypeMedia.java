@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Media content carried as contents type 3, holding a title, a file name and MIDI bytes.
@@ -71,7 +72,7 @@ public class TypeMedia extends ContentsType {
 
     public int getContentsType() {
 
-        return 3;
+        return FieldDefine.VE_TYPE_MEDIA;
     }
 
     protected void setContentsType(int nType) {

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Medicine content carried as contents type 255. Page values are kept as strings and encoded as
@@ -79,7 +80,7 @@ public class TypeMedicine extends ContentsType {
 
     public int getContentsType() {
 
-        return 255;
+        return FieldDefine.VE_TYPE_MEDICINE;
     }
 
     protected void setContentsType(int nType) {

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * MIDI content carried as contents type 11, with an optional part, lyrics and page numbers.
@@ -75,7 +76,7 @@ public class TypeMidi extends ContentsType {
 
     public int getContentsType() {
 
-        return 11;
+        return FieldDefine.VE_TYPE_MIDI;
     }
 
     protected void setContentsType(int nType) {

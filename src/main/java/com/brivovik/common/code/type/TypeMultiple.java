@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 import java.util.ArrayList;
 
@@ -201,7 +202,7 @@ public class TypeMultiple extends ContentsType {
     @Override
     public int getContentsType()
     {
-        return 18;
+        return FieldDefine.VE_TYPE_MULTIPLETYPE;
     }
     
     @Override

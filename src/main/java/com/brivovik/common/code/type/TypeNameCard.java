@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Business-card content. Every field is optional except the name, which setData requires.
@@ -93,7 +94,7 @@ public class TypeNameCard extends ContentsType {
     @Override
     public int getContentsType()
     {
-        return 1;
+        return FieldDefine.VE_TYPE_NAMECARD;
     }
     
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.util.StringUtil;
 
 /**
@@ -82,7 +83,7 @@ public class TypePrayerCard extends ContentsType {
 
     @Override
     public int getContentsType() {
-        return 26;
+        return FieldDefine.VE_TYPE_PRAYERCARD;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * 큐티 타입이다.<br>
@@ -74,7 +75,7 @@ public class TypeQuietTime extends ContentsType {
 
     @Override
     public int getContentsType() {
-        return 27;
+        return FieldDefine.VE_TYPE_QT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * 일정 타입이다.
@@ -67,7 +68,7 @@ public class TypeSchedule extends ContentsType {
 
     @Override
     public int getContentsType() {
-        return 21;
+        return FieldDefine.VE_TYPE_SCHEDULE;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Content type 25 record with sermon fields, sent between components as a Parcelable and turned
@@ -89,7 +90,7 @@ public class TypeSermon extends ContentsType {
 
     @Override
     public int getContentsType(){
-        return 25;
+        return FieldDefine.VE_TYPE_SERMON;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Content type 2 record holding plain text or raw text bytes with a title, file name and page
@@ -67,7 +68,7 @@ public class TypeText extends ContentsType {
 
 	@Override
 	public int getContentsType() {
-		return 2;
+		return FieldDefine.VE_TYPE_TEXT;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 /**
  * Content type 22 holding a URL with an optional title; encoded as field 201 for the title and 202
@@ -57,7 +58,7 @@ public class TypeUrl extends ContentsType {
 
     @Override
     public int getContentsType() {
-        return 22;
+        return FieldDefine.VE_TYPE_URL;
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.brivovik.common.code.type;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brivovik.common.code.FieldDefine;
+
 import java.util.Iterator;
 import java.util.Set;
 import java.util.SortedMap;
@@ -77,7 +79,7 @@ public class TypeVolume extends ContentsType {
 
 	@Override
     public int getContentsType() {
-        return 28;
+        return FieldDefine.VE_TYPE_VOLUME;
     }
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -101,7 +102,7 @@ public class TypeWbXml extends ContentsType {
 
 	@Override
     public int getContentsType() {
-        return 19;
+        return FieldDefine.VE_TYPE_WBXML;
     }
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 import com.brivovik.common.util.FileManager;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class TypeWbXml2 extends ContentsType {
 	 */
 	@Override
 	public int getContentsType() {
-		return 9;
+		return FieldDefine.VE_TYPE_WBXML_V2;
 	}
 
 	/* (non-Javadoc)

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.brivovik.common.code.EncodeData;
+import com.brivovik.common.code.FieldDefine;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -263,7 +264,7 @@ public class TypeWishList extends ContentsType {
 
 		// Always returns 29, whatever setContentsType stored in mContentsType. getEncodingData
 		// uses mContentsType instead.
-		return 29;
+		return FieldDefine.VE_TYPE_LEAFLET;
 	}
 
 	/**
