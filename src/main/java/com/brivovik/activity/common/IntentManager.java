@@ -3341,8 +3341,7 @@ public class IntentManager {
 				// The cursor is read without moving to a row first, so this relies on
 				// DatabaseHelper.rawQuery returning a cursor already positioned on its first row;
 				// the same holds for the lookup above.
-				String strNewSermonNo = cursor.getString(cursor.getColumnIndex("new_sermon_no"));
-				strSermonNo = strNewSermonNo;
+				strSermonNo = cursor.getString(cursor.getColumnIndex("new_sermon_no"));
 				if( cursor != null )
 				{
 					cursor.close();

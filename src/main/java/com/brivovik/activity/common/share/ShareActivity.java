@@ -1565,7 +1565,6 @@ public class ShareActivity extends BaseActivity {
 		// Converts pixels to millimetres as pixels * 25.4 / dpi, truncated toward zero; for
 		// example 480 px at 160 dpi gives 76 mm. A dpi of zero would divide by zero, which is why
 		// onCreate falls back to 160 when the display reports no density.
-		int mm = (int)(nPixel * 25.4 / nDpi);
-		return mm;
+		return (int)(nPixel * 25.4 / nDpi);
 	}
 }

@@ -250,7 +250,7 @@ public class TypeVolume extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
     			nRtnVolumeNumbers[idx] = key.intValue();
     			idx++;
     		}
@@ -268,7 +268,7 @@ public class TypeVolume extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
     			strRtnVolumeNumbers[idx] = Integer.toString(key.intValue());
     			idx++;
     		}
@@ -289,7 +289,7 @@ public class TypeVolume extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
 
 				if (idx == 0) {
     				strRtnVolumeNumbers += Integer.toString(key.intValue());

@@ -438,7 +438,7 @@ public class TypeWbXml extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
     			nRtnIds[idx] = key.intValue();
     			idx++;
     		}
@@ -456,7 +456,7 @@ public class TypeWbXml extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
     			strRtnIds[idx] = Integer.toString(key.intValue());
     			idx++;
     		}
@@ -476,7 +476,7 @@ public class TypeWbXml extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
     			strRtnIds[idx] = mMap.get(key.intValue());
     			idx++;
     		}
@@ -502,7 +502,7 @@ public class TypeWbXml extends ContentsType {
     		Set<Integer> set = mMap.keySet();
     		Iterator<Integer> iter = set.iterator();
     		while (iter.hasNext()) {
-    			Integer key = (Integer)iter.next();
+    			Integer key = iter.next();
 
 				if (idx == 0) {
     				strRtnIds += mMap.get(key.intValue());
