@@ -180,7 +180,7 @@ public class ScanActivity extends BaseActivity  implements Camera.ErrorCallback,
      */
     private int       mPreviewWidth;
     private int       mPreviewHeight;
-    private int       mFlashMode = 0; //FLASH_MODE_OFF = 0x0, FLASH_MODE_ON = 0x1, FLASH_MODE_AUTO = 0x2
+    private int       mFlashMode = FLASH_MODE_OFF; //FLASH_MODE_OFF = 0x0, FLASH_MODE_ON = 0x1, FLASH_MODE_AUTO = 0x2
     private boolean   mFocusing = false;
     private boolean   mPreviewing = false;
     private Camera    mCamera = null;
