@@ -80,6 +80,16 @@ public class HistoryListActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Notes 0, 1 and 2, saved on 1, 2 and 3 January, so the list shows Note 2 first. */
+	private static String[][] threeNotes(Activity host) {
+		String[][] saved = new String[3][];
+		for (int i = 0; i < 3; i++) {
+			saved[i] = HistoryFixture.saveText(host, "Note " + i, "text " + i, null, "1");
+			HistoryFixture.setUpdated(host, saved[i][0], "2026010" + (i + 1) + "000000");
+		}
+		return saved;
+	}
+
 	private static String[] contentsNos(Activity host) {
 		return HistoryFixture.column(host, "SELECT contents_no FROM VMRCONTM_T ORDER BY contents_no", null);
 	}
@@ -152,11 +162,7 @@ public class HistoryListActivityTest {
 	@Test
 	public void deleteModeDeletesTheCheckedRowsWithTheirFiles() {
 		Activity host = HistoryFixture.host();
-		String[][] saved = new String[3][];
-		for (int i = 0; i < 3; i++) {
-			saved[i] = HistoryFixture.saveText(host, "Note " + i, "text " + i, null, "1");
-			HistoryFixture.setUpdated(host, saved[i][0], "2026010" + (i + 1) + "000000");
-		}
+		String[][] saved = threeNotes(host);
 		File middle = new File(HistoryFixture.pageFiles(host, saved[1][0])[0]);
 
 		HistoryListActivity list = open(null);
@@ -176,11 +182,7 @@ public class HistoryListActivityTest {
 	@Test
 	public void deleteModeRowTapChecksThatRowAndOpensNothing() {
 		Activity host = HistoryFixture.host();
-		String[][] saved = new String[3][];
-		for (int i = 0; i < 3; i++) {
-			saved[i] = HistoryFixture.saveText(host, "Note " + i, "text " + i, null, "1");
-			HistoryFixture.setUpdated(host, saved[i][0], "2026010" + (i + 1) + "000000");
-		}
+		String[][] saved = threeNotes(host);
 
 		HistoryListActivity list = open(null);
 		menu(list, "ve_act_bas_his_menu_godeletemode");
