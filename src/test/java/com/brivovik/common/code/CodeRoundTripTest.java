@@ -318,6 +318,10 @@ public class CodeRoundTripTest {
 		assertEquals("http://s.example", readSermon.getSermonUrl());
 		assertEquals("http://a.example", readSermon.getSermonAudioUrl());
 		assertEquals("http://v.example", readSermon.getSermonVideoUrl());
+		TypeSermon byteSermon = new TypeSermon(2);
+		byteSermon.setArrayData(1, "Hope", "First Church", "Rev. Kim", "20240107", "Byte text".getBytes("US-ASCII"), 1,
+				null, null, null, null, null);
+		assertEquals("Byte text", ((TypeSermon) roundTrip(byteSermon.getEncodingData()).get(0)).getSermonText());
 
 		TypePrayerCard prayer = new TypePrayerCard(2);
 		prayer.setIndividualData(1, "Mia", "Please pray", "First Church", "Youth", "20240107103000", "Anna");

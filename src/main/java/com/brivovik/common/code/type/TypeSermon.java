@@ -477,8 +477,9 @@ public class TypeSermon extends ContentsType {
     }
 
     /**
-     * Only non-null strings are added. Type and day of week are always added and narrowed to a
-     * byte, so an unset day is encoded as 0.
+     * Only non-null strings and text bytes are added; text given both ways goes under field 203
+     * twice. Type and day of week are always added and narrowed to a byte, so an unset day is
+     * encoded as 0.
      */
     public EncodeData getEncodingData() {
         EncodeData encodingData
@@ -535,6 +536,10 @@ public class TypeSermon extends ContentsType {
 
         if(mSermonVideoUrl != null){
             encodingData.addField(205, mSermonVideoUrl);
+        }
+
+        if(mSermonTextArray != null){
+            encodingData.addField(203, mSermonTextArray);
         }
 
         if(mSermonText != null){
