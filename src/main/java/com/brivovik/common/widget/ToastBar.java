@@ -40,6 +40,7 @@ public class ToastBar extends View {
 	
 	public void setText(String strMsg){
 		mStrMsg = strMsg;
+		invalidate();
 	}
 	
 	@Override

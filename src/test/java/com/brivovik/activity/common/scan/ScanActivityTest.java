@@ -328,6 +328,9 @@ public class ScanActivityTest {
 		assertEquals(drawable("ve_act_com_sca_number_2_disable"), shadowOf(second.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, view("ve_act_com_sca_pagenum_3").getVisibility());
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
+		View bar = ShadowToast.getLatestToast().getView().findViewById(mActivity.getResources()
+				.getIdentifier("ve_com_wid_messageview", "id", mActivity.getPackageName()));
+		shadowOf(bar).clearWasInvalidated();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		sendOwnCode(volumes[1]);
@@ -335,6 +338,8 @@ public class ScanActivityTest {
 		Intent view = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.com/a/long/path", view.getDataString());
+		assertEquals("Page 2 of 2", customToastText());
+		assertTrue("the shown bar redraws its new text", shadowOf(bar).wasInvalidated());
 	}
 
 	private int drawable(String name) {
