@@ -42,6 +42,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener{
 	private boolean mUseZoom = true;
 	
     private boolean mUseScaling = false; /* 이미지 크기 이동 사용 유무 */
+    private ImageView.ScaleType mFitScaleType = null; /* MATRIX 전환 전 ScaleType */
     	
     /*
      * constructor
@@ -74,18 +75,21 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener{
     public void setImageBitmap(Bitmap bm, boolean bInit) {
         mInit = bInit;
         mUseScaling = false;
+        if (bInit && mFitScaleType != null) setScaleType(mFitScaleType);
         setImageBitmap(bm);
     }
 
     public void setImageDrawable(Drawable drawable, boolean bInit) {
         mInit = bInit;
         mUseScaling = false;
+        if (bInit && mFitScaleType != null) setScaleType(mFitScaleType);
         setImageDrawable(drawable);
     }
 
     public void setImageResource(int resId, boolean bInit) {
         mInit = bInit;
         mUseScaling = false;
+        if (bInit && mFitScaleType != null) setScaleType(mFitScaleType);
         setImageResource(resId);		
     }
     
@@ -243,7 +247,9 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener{
         mMatrix.reset();
         mMatrix.set(matrix);
 
-        // MATRIX scale type is required, otherwise setImageMatrix has no visible effect.
+        // MATRIX scale type is required, otherwise setImageMatrix has no visible effect. The
+        // type it replaces is kept, so a later reinitialisation without scaling fits again.
+        if (getScaleType() != ScaleType.MATRIX) mFitScaleType = getScaleType();
         setScaleType(ScaleType.MATRIX);
         tuneMatrix(mMatrix);
     }
