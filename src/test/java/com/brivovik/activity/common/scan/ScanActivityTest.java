@@ -161,15 +161,20 @@ public class ScanActivityTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** The text of the screen's own toast (a ToastBar in a custom toast). */
-	static String customToastText() {
+	/** The screen's own toast bar (a ToastBar in a custom toast), or null when none is shown. */
+	static ToastBar customToastBar() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null || toast.getView() == null) {
 			return null;
 		}
-		ToastBar bar = (ToastBar) toast.getView().findViewById(toast.getView().getResources()
+		return (ToastBar) toast.getView().findViewById(toast.getView().getResources()
 				.getIdentifier("ve_com_wid_messageview", "id", toast.getView().getContext().getPackageName()));
-		return ReflectionHelpers.getField(bar, "mStrMsg");
+	}
+
+	/** The text of the screen's own toast bar. */
+	static String customToastText() {
+		ToastBar bar = customToastBar();
+		return bar == null ? null : ReflectionHelpers.getField(bar, "mStrMsg");
 	}
 
 	private void useQrMode() {
@@ -328,8 +333,7 @@ public class ScanActivityTest {
 		assertEquals(drawable("ve_act_com_sca_number_2_disable"), shadowOf(second.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, view("ve_act_com_sca_pagenum_3").getVisibility());
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
-		View bar = ShadowToast.getLatestToast().getView().findViewById(mActivity.getResources()
-				.getIdentifier("ve_com_wid_messageview", "id", mActivity.getPackageName()));
+		ToastBar bar = customToastBar();
 		shadowOf(bar).clearWasInvalidated();
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
